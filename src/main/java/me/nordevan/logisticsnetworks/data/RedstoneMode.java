@@ -1,0 +1,5 @@
+package me.nordevan.logisticsnetworks.data;
+
+public enum RedstoneMode {
+    IGNORED, HIGH, LOW
+}

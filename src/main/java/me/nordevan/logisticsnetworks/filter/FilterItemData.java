@@ -11,6 +11,8 @@ import me.nordevan.logisticsnetworks.component.GeneralFilterConfig;
 import me.nordevan.logisticsnetworks.component.GeneralFilterEntry;
 import me.nordevan.logisticsnetworks.component.LogisticsDataComponents;
 import me.nordevan.logisticsnetworks.component.NbtCriterion;
+import me.nordevan.logisticsnetworks.component.RecipeCardData;
+import me.nordevan.logisticsnetworks.item.RecipeCardItem;
 import me.nordevan.logisticsnetworks.registration.Registration;
 
 import net.minecraft.core.HolderLookup;
@@ -55,6 +57,19 @@ public final class FilterItemData {
 
     public static boolean isBlacklist(ItemStack stack, ReadCache cache) {
         return isFilterItem(stack) && FilterSettingsData.get(stack).blacklist();
+    }
+
+    /** The recipe cards a filter slot holds: the card itself, or the cards among a filter's entries. */
+    public static List<RecipeCardData> recipeCards(ItemStack filter) {
+        if (RecipeCardItem.is(filter)) return List.of(RecipeCardData.of(filter));
+        if (!isFilterItem(filter)) return List.of();
+        return createReadCache().entries(filter).stream()
+                .filter(entry -> entry.item() != null && entry.item().item().value() instanceof RecipeCardItem)
+                .map(entry -> RecipeCardData.of(entry.item().toStack())).toList();
+    }
+
+    public static boolean hasRecipeCard(ItemStack filter) {
+        return !recipeCards(filter).isEmpty();
     }
 
     public static int indexOfRule(List<NbtCriterion> rules, NbtCriterion rule) {

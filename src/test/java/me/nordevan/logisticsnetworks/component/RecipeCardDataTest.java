@@ -8,12 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import me.nordevan.logisticsnetworks.TestRegistries;
 import me.nordevan.logisticsnetworks.data.IoSide;
 import me.nordevan.logisticsnetworks.filter.FilterTargetType;
 import me.nordevan.logisticsnetworks.filter.NbtPath;
 
-import mekanism.api.MekanismAPI;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.NumericTag;
@@ -22,6 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.material.Fluids;
+import net.neoforged.fml.ExampleHost;
 import net.neoforged.neoforge.fluids.FluidStack;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,8 +31,7 @@ class RecipeCardDataTest {
 
     @BeforeAll
     static void registries() {
-        TestRegistries.init();
-        MekanismAPI.CHEMICAL_REGISTRY.hashCode();
+        ExampleHost.start();
     }
 
     private static RecipeCardData card(List<RecipeCardData.Ingredient> rows, ItemStack output) {

@@ -15,6 +15,11 @@ public class Chemical {
         return MekanismAPI.CHEMICAL_REGISTRY.getKey(this);
     }
 
+    /** The colour the chemical is drawn in, from its id. */
+    public int getTint() {
+        return getRegistryName().hashCode() & 0xFFFFFF;
+    }
+
     public Component getTextComponent() {
         ResourceLocation id = getRegistryName();
         return Component.translatable("chemical." + id.getNamespace() + "." + id.getPath());

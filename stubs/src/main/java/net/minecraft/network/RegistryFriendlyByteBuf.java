@@ -33,4 +33,21 @@ public class RegistryFriendlyByteBuf {
             throw new UncheckedIOException(e);
         }
     }
+
+    public RegistryFriendlyByteBuf writeInt(int value) {
+        try {
+            out.writeInt(value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return this;
+    }
+
+    public int readInt() {
+        try {
+            return in().readInt();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 }

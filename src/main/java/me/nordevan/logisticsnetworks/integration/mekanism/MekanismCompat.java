@@ -2,9 +2,13 @@ package me.nordevan.logisticsnetworks.integration.mekanism;
 
 import mekanism.api.MekanismAPI;
 import mekanism.api.chemical.Chemical;
+import mekanism.api.chemical.ChemicalStack;
+import mekanism.api.chemical.IChemicalHandler;
+import mekanism.common.capabilities.Capabilities;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModList;
 
 import org.jetbrains.annotations.Nullable;
@@ -31,5 +35,21 @@ public final class MekanismCompat {
     public static @Nullable Component getChemicalTextComponent(String id) {
         Chemical chemical = isLoaded() ? chemical(id) : null;
         return chemical == null ? null : chemical.getTextComponent();
+    }
+
+    public static @Nullable Integer getChemicalTint(String id) {
+        Chemical chemical = isLoaded() ? chemical(id) : null;
+        return chemical == null ? null : chemical.getTint();
+    }
+
+    /** The first chemical a stack holds (a tank, a canister), or null. */
+    public static @Nullable String getChemicalIdFromItem(ItemStack stack) {
+        IChemicalHandler handler = isLoaded() ? stack.getCapability(Capabilities.CHEMICAL_ITEM) : null;
+        if (handler == null) return null;
+        for (int tank = 0; tank < handler.getChemicalTanks(); tank++) {
+            ChemicalStack held = handler.getChemicalInTank(tank);
+            if (!held.isEmpty()) return ChemicalTransferHelper.getChemicalId(held);
+        }
+        return null;
     }
 }

@@ -5,6 +5,7 @@ import net.minecraft.core.DefaultedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.material.Fluid;
@@ -17,6 +18,7 @@ public final class BuiltInRegistries {
             new DefaultedRegistry<>(Registries.FLUID, ResourceLocation.withDefaultNamespace("empty"));
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE =
             new Registry<>(Registries.DATA_COMPONENT_TYPE);
+    public static final Registry<MenuType<?>> MENU = new Registry<>(Registries.MENU);
 
     static {
         // The vanilla entries register themselves when their classes load.

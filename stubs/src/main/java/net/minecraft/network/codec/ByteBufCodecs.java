@@ -11,6 +11,9 @@ import net.minecraft.nbt.TagParser;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 
 public interface ByteBufCodecs {
+    StreamCodec<RegistryFriendlyByteBuf, Integer> INT =
+            StreamCodec.of((buffer, value) -> buffer.writeInt(value), RegistryFriendlyByteBuf::readInt);
+
     static <T> StreamCodec<RegistryFriendlyByteBuf, T> fromCodecWithRegistries(Codec<T> codec) {
         return new StreamCodec<>() {
             @Override

@@ -14,6 +14,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.capabilities.ItemCapability;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -127,6 +128,10 @@ public final class ItemStack {
 
     public DataComponentPatch getComponentsPatch() {
         return new DataComponentPatch(components);
+    }
+
+    public <T> @Nullable T getCapability(ItemCapability<T, Void> capability) {
+        return capability.getCapability(this, null);
     }
 
     public Component getHoverName() {

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluids;
 
 public final class Items {
     public static final Item AIR = register("air");
@@ -14,7 +15,8 @@ public final class Items {
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item DIAMOND_SWORD = register("diamond_sword");
     public static final Item BUCKET = register("bucket");
-    public static final Item WATER_BUCKET = register("water_bucket");
+    public static final Item WATER_BUCKET = Registry.register(BuiltInRegistries.ITEM,
+            ResourceLocation.withDefaultNamespace("water_bucket"), new BucketItem(Fluids.WATER, new Item.Properties()));
 
     private Items() {
     }

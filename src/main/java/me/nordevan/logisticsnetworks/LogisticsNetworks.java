@@ -1,0 +1,26 @@
+package me.nordevan.logisticsnetworks;
+
+import me.nordevan.logisticsnetworks.component.LogisticsDataComponents;
+import me.nordevan.logisticsnetworks.network.EditRecipeCardPayload;
+import me.nordevan.logisticsnetworks.registration.Registration;
+
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+
+@Mod(LogisticsNetworks.MODID)
+public final class LogisticsNetworks {
+    public static final String MODID = "logisticsnetworks";
+
+    public LogisticsNetworks(IEventBus modBus) {
+        Registration.ITEMS.register(modBus);
+        Registration.MENUS.register(modBus);
+        LogisticsDataComponents.DATA_COMPONENTS.register(modBus);
+        modBus.addListener(RegisterPayloadHandlersEvent.class, LogisticsNetworks::registerPayloads);
+    }
+
+    private static void registerPayloads(RegisterPayloadHandlersEvent event) {
+        event.registrar("1")
+                .playToServer(EditRecipeCardPayload.TYPE, EditRecipeCardPayload.STREAM_CODEC, EditRecipeCardPayload::handle);
+    }
+}

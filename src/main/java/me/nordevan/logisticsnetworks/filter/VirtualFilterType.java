@@ -1,0 +1,6 @@
+package me.nordevan.logisticsnetworks.filter;
+
+/** Which filter of a node's slot a screen reopens. */
+public enum VirtualFilterType {
+    EXISTING
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's Entity: an id, a UUID and the level it is in.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import net.minecraft.world.level.Level;
+
+public abstract class Entity {
+    private static int nextId;
+    private final int id = ++nextId;
+    private final UUID uuid = UUID.randomUUID();
+    private final Level level;
+
+    protected Entity(Level level) {
+        this.level = level;
+    }
+
+    public Level level() {
+        return level;
+    }
+
+    public UUID getUUID() {
+        return uuid;
+    }
+
+    public int getId() {
+        return id;
+    }
+}

@@ -1,0 +1,105 @@
+// Stand-in for the game and its mod loader, in one process: loads the mods on the class path
+// (their @Mod classes and @EventBusSubscriber classes), posts the registration events, makes a
+// server with one level and player and a client joined to it, and ticks the server.
+// Its main method is the example host: it starts, ticks and prints what the mods registered.
+package net.neoforged.fml;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public final class ExampleHost {
+    private static ExampleHost instance;
+
+    public final IEventBus modBus = BusBuilder.builder().build();
+    public final List<Class<?>> classes = new ArrayList<>();
+    public final List<KeyMapping> keyMappings = new ArrayList<>();
+    public final MinecraftServer server;
+    public final Minecraft client;
+
+    private ExampleHost() throws ReflectiveOperationException, IOException, java.net.URISyntaxException {
+        // The mods are compiled into the same folder as this host.
+        Path root = Path.of(ExampleHost.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                String name = root.relativize(file).toString().replace(File.separatorChar, '.');
+                classes.add(Class.forName(name.substring(0, name.length() - 6), false,
+                        ExampleHost.class.getClassLoader()));
+            }
+        }
+        for (Class<?> type : classes) {
+            if (type.isAnnotationPresent(Mod.class)) type.getConstructor(IEventBus.class).newInstance(modBus);
+        }
+        for (Class<?> type : classes) {
+            EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+            if (subscriber != null) {
+                (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+            }
+        }
+        BuiltInRegistries.ITEM.hashCode();
+        for (Registry<?> registry : List.copyOf(Registry.ALL)) modBus.post(new RegisterEvent(registry));
+        for (Event event : hostEvents()) modBus.post(event);
+        keyMappings.addAll(modBus.post(new RegisterKeyMappingsEvent()).registered);
+        server = new MinecraftServer();
+        client = new Minecraft(server.player);
+    }
+
+    /** The registration events posted after the registries are filled. */
+    private static List<Event> hostEvents() {
+        return List.of(new RegisterPayloadHandlersEvent(), new RegisterMenuScreensEvent());
+    }
+
+    /** The host, started once; {@code mods} are the other mods loaded beside this one. */
+    public static synchronized ExampleHost start(String... mods) {
+        ModList.get().setLoaded(mods);
+        if (instance == null) {
+            try {
+                instance = new ExampleHost();
+            } catch (ReflectiveOperationException | IOException | java.net.URISyntaxException e) {
+                throw new IllegalStateException("Cannot load the mods", e);
+            }
+        }
+        return instance;
+    }
+
+    public void tick() {
+        server.tickServer();
+        if (client.screen != null) client.screen.tick();
+    }
+
+    public static void main(String[] args) {
+        ExampleHost host = start(args);
+        for (int i = 0; i < 3; i++) host.tick();
+        System.out.println("mods loaded beside logisticsnetworks: " + String.join(", ", args));
+        for (Registry<?> registry : Registry.ALL) {
+            registry.keySet().stream().filter(id -> !id.getNamespace().equals("minecraft")
+                            && !id.getNamespace().equals("mekanism"))
+                    .forEach(id -> System.out.println(registry.key().location() + ": " + id));
+        }
+        MenuScreens.SCREENS.keySet().forEach(type -> System.out.println("screen registered for menu "
+                + BuiltInRegistries.MENU.getKey(type)));
+        host.keyMappings.forEach(key -> System.out.println("key mapping: " + key.getName()));
+        System.out.println("ticked " + host.server.getTickCount() + " times");
+    }
+}

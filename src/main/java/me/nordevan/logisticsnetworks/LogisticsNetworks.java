@@ -1,11 +1,14 @@
 package me.nordevan.logisticsnetworks;
 
 import me.nordevan.logisticsnetworks.component.LogisticsDataComponents;
+import me.nordevan.logisticsnetworks.logic.TransferEngine;
 import me.nordevan.logisticsnetworks.network.EditRecipeCardPayload;
 import me.nordevan.logisticsnetworks.registration.Registration;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 @Mod(LogisticsNetworks.MODID)
@@ -14,9 +17,11 @@ public final class LogisticsNetworks {
 
     public LogisticsNetworks(IEventBus modBus) {
         Registration.ITEMS.register(modBus);
+        Registration.ENTITIES.register(modBus);
         Registration.MENUS.register(modBus);
         LogisticsDataComponents.DATA_COMPONENTS.register(modBus);
         modBus.addListener(RegisterPayloadHandlersEvent.class, LogisticsNetworks::registerPayloads);
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> TransferEngine.tick(event.getServer()));
     }
 
     private static void registerPayloads(RegisterPayloadHandlersEvent event) {

@@ -3,6 +3,7 @@ package mekanism.api.chemical;
 
 import mekanism.api.MekanismAPI;
 
+import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
 
 public final class ChemicalStack {
@@ -14,6 +15,18 @@ public final class ChemicalStack {
     public ChemicalStack(Chemical chemical, long amount) {
         this.chemical = chemical;
         this.amount = amount;
+    }
+
+    public ChemicalStack(Holder<Chemical> chemical, long amount) {
+        this(chemical.value(), amount);
+    }
+
+    public static boolean isSameChemical(ChemicalStack a, ChemicalStack b) {
+        return a.getChemical() == b.getChemical();
+    }
+
+    public ChemicalStack copy() {
+        return copyWithAmount(amount);
     }
 
     public Chemical getChemical() {

@@ -22,6 +22,7 @@ public class MinecraftServer {
         return tickCount;
     }
 
+    /** One tick; the host posts the tick event after it. */
     public void tickServer() {
         tickCount++;
     }

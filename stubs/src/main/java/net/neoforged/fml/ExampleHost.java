@@ -26,6 +26,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -85,6 +86,7 @@ public final class ExampleHost {
 
     public void tick() {
         server.tickServer();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
         if (client.screen != null) client.screen.tick();
     }
 

@@ -10,9 +10,23 @@ public abstract class Entity {
     private final int id = ++nextId;
     private final UUID uuid = UUID.randomUUID();
     private final Level level;
+    private boolean removed;
 
     protected Entity(Level level) {
         this.level = level;
+    }
+
+    protected Entity(EntityType<?> type, Level level) {
+        this(level);
+    }
+
+    public void discard() {
+        removed = true;
+        level.removeEntity(this);
+    }
+
+    public boolean isRemoved() {
+        return removed;
     }
 
     public Level level() {

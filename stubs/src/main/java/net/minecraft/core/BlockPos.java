@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's BlockPos.
+package net.minecraft.core;
+
+public record BlockPos(int getX, int getY, int getZ) {
+    public BlockPos relative(Direction direction) {
+        return new BlockPos(getX + direction.x, getY + direction.y, getZ + direction.z);
+    }
+
+    public double distSqr(BlockPos other) {
+        double dx = getX - other.getX;
+        double dy = getY - other.getY;
+        double dz = getZ - other.getZ;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public String toShortString() {
+        return getX + ", " + getY + ", " + getZ;
+    }
+}

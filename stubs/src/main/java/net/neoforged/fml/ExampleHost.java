@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import dev.emi.emi.EmiHost;
+import mezz.jei.JeiHost;
+
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -90,7 +93,7 @@ public final class ExampleHost {
         if (client.screen != null) client.screen.tick();
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws ReflectiveOperationException {
         ExampleHost host = start(args);
         for (int i = 0; i < 3; i++) host.tick();
         System.out.println("mods loaded beside logisticsnetworks: " + String.join(", ", args));
@@ -102,6 +105,14 @@ public final class ExampleHost {
         MenuScreens.SCREENS.keySet().forEach(type -> System.out.println("screen registered for menu "
                 + BuiltInRegistries.MENU.getKey(type)));
         host.keyMappings.forEach(key -> System.out.println("key mapping: " + key.getName()));
+        JeiHost jei = JeiHost.load(host.classes);
+        if (jei != null) jei.plugins.forEach(plugin -> System.out.println("jei plugin " + plugin.getPluginUid()
+                + ": ghost ingredients on " + jei.ghostHandlers.keySet().stream().map(Class::getSimpleName).toList()
+                + ", " + jei.transferHandlers.size() + " recipe transfer handler(s)"));
+        EmiHost emi = EmiHost.load(host.classes);
+        if (emi != null) emi.plugins.forEach(plugin -> System.out.println("emi plugin " + plugin.getClass().getSimpleName()
+                + ": drag and drop on " + emi.dragDropHandlers.keySet().stream().map(Class::getSimpleName).toList()
+                + ", recipe handlers for " + emi.recipeHandlers.keySet().stream().map(BuiltInRegistries.MENU::getKey).toList()));
         System.out.println("ticked " + host.server.getTickCount() + " times");
     }
 }

@@ -1,5 +1,9 @@
 package me.nordevan.logisticsnetworks.integration.mekanism;
 
+import java.util.Optional;
+
+import me.nordevan.logisticsnetworks.component.RecipeCardData;
+
 import mekanism.api.MekanismAPI;
 import mekanism.api.chemical.Chemical;
 import mekanism.api.chemical.ChemicalStack;
@@ -20,5 +24,10 @@ public final class ChemicalTransferHelper {
     /** The chemical's id, or null for an empty stack. */
     public static @Nullable String getChemicalId(ChemicalStack stack) {
         return stack.isEmpty() ? null : String.valueOf(stack.getChemical().getRegistryName());
+    }
+
+    public static Optional<RecipeCardData.Ingredient> recipeIngredient(ChemicalStack stack) {
+        return stack.isEmpty() ? Optional.empty()
+                : Optional.of(RecipeCardData.Ingredient.ofChemical(getChemicalId(stack), stack.getAmount()));
     }
 }

@@ -6,6 +6,10 @@ import mekanism.api.chemical.ChemicalStack;
 import mekanism.api.chemical.IChemicalHandler;
 import mekanism.common.capabilities.Capabilities;
 
+import java.util.Optional;
+
+import me.nordevan.logisticsnetworks.component.RecipeCardData;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -51,5 +55,11 @@ public final class MekanismCompat {
             if (!held.isEmpty()) return ChemicalTransferHelper.getChemicalId(held);
         }
         return null;
+    }
+
+    /** A chemical ingredient of a recipe viewer as a card row; empty for anything else. */
+    public static Optional<RecipeCardData.Ingredient> recipeIngredient(Object ingredient) {
+        return isLoaded() && ingredient instanceof ChemicalStack stack
+                ? ChemicalTransferHelper.recipeIngredient(stack) : Optional.empty();
     }
 }

@@ -2,7 +2,10 @@ package me.nordevan.logisticsnetworks;
 
 import me.nordevan.logisticsnetworks.component.LogisticsDataComponents;
 import me.nordevan.logisticsnetworks.logic.TransferEngine;
+import me.nordevan.logisticsnetworks.network.DrawWrenchPayload;
 import me.nordevan.logisticsnetworks.network.EditRecipeCardPayload;
+import me.nordevan.logisticsnetworks.network.NodeChannelPayload;
+import me.nordevan.logisticsnetworks.network.OpenNodeFilterPayload;
 import me.nordevan.logisticsnetworks.registration.Registration;
 
 import net.neoforged.bus.api.IEventBus;
@@ -26,6 +29,9 @@ public final class LogisticsNetworks {
 
     private static void registerPayloads(RegisterPayloadHandlersEvent event) {
         event.registrar("1")
-                .playToServer(EditRecipeCardPayload.TYPE, EditRecipeCardPayload.STREAM_CODEC, EditRecipeCardPayload::handle);
+                .playToServer(EditRecipeCardPayload.TYPE, EditRecipeCardPayload.STREAM_CODEC, EditRecipeCardPayload::handle)
+                .playToServer(OpenNodeFilterPayload.TYPE, OpenNodeFilterPayload.STREAM_CODEC, OpenNodeFilterPayload::handle)
+                .playToServer(NodeChannelPayload.TYPE, NodeChannelPayload.STREAM_CODEC, NodeChannelPayload::handle)
+                .playToServer(DrawWrenchPayload.TYPE, DrawWrenchPayload.STREAM_CODEC, DrawWrenchPayload::handle);
     }
 }

@@ -17,6 +17,10 @@ public final class ClientControls {
     public static final KeyMapping MODIFIER_3 = new KeyMapping("key.logisticsnetworks.modifier_3",
             InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_LEFT_ALT, CATEGORY);
 
+    /** Draws or sheathes the wrench worn in the Curios slot. */
+    public static final KeyMapping DRAW_WRENCH = new KeyMapping("key.logisticsnetworks.draw_wrench",
+            InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_R, CATEGORY);
+
     private ClientControls() {
     }
 

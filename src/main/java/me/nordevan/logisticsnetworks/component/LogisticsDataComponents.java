@@ -24,6 +24,15 @@ public final class LogisticsDataComponents {
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<FilterSettings>> FILTER_SETTINGS =
             register("filter_settings", FilterSettings.CODEC);
 
+    /** Whether a worn wrench is drawn, so it acts as if held. */
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<Boolean>> WRENCH_DRAWN =
+            register("wrench_drawn", Codec.BOOL);
+    /** The wrench's case and screen colours, RGB. */
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<Integer>> WRENCH_CASE_COLOR =
+            register("wrench_case_color", Codec.INT);
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<Integer>> WRENCH_SCREEN_COLOR =
+            register("wrench_screen_color", Codec.INT);
+
     private LogisticsDataComponents() {
     }
 

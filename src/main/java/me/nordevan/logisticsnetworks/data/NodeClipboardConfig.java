@@ -1,5 +1,9 @@
 package me.nordevan.logisticsnetworks.data;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 
 import com.mojang.serialization.Codec;
@@ -8,6 +12,9 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import me.nordevan.logisticsnetworks.component.ClipboardSnapshot;
 import me.nordevan.logisticsnetworks.component.ClipboardSnapshot.ChannelState;
 import me.nordevan.logisticsnetworks.component.StackSnapshot;
+import me.nordevan.logisticsnetworks.entity.LogisticsNodeEntity;
+
+import net.minecraft.world.item.ItemStack;
 
 /** Saves a node's copied configuration. */
 public final class NodeClipboardConfig {
@@ -55,5 +62,66 @@ public final class NodeClipboardConfig {
             .apply(i, ClipboardSnapshot::new));
 
     private NodeClipboardConfig() {
+    }
+
+    /** A node's configuration, with the name of the network it is in. */
+    public static ClipboardSnapshot capture(LogisticsNodeEntity node, Optional<String> networkName) {
+        List<ChannelState> channels = new ArrayList<>();
+        List<ClipboardSnapshot.FilterSlot> filters = new ArrayList<>();
+        for (int index = 0; index < LogisticsNodeEntity.CHANNELS; index++) {
+            ChannelData c = node.getChannel(index);
+            channels.add(new ChannelState(c.isEnabled(), c.getMode(), c.getTypes(),
+                    Arrays.stream(ChannelType.values()).map(c::getBatch).toList(), c.getRecipeSets(), c.getTickDelay(),
+                    Optional.of(c.getIoSide()), c.getRedstoneMode(), c.getDistributionMode(), c.getFilterMode(),
+                    c.getPriority(), c.getName(), c.isResourceRoundRobin()));
+            for (int slot = 0; slot < ChannelData.FILTER_SLOTS; slot++) {
+                ItemStack filter = c.getFilterItems()[slot];
+                if (!filter.isEmpty()) filters.add(new ClipboardSnapshot.FilterSlot(index, slot, StackSnapshot.of(filter)));
+            }
+        }
+        List<ClipboardSnapshot.ItemSlot> upgrades = new ArrayList<>();
+        for (int slot = 0; slot < node.getUpgrades().getContainerSize(); slot++) {
+            ItemStack upgrade = node.getUpgrades().getItem(slot);
+            if (!upgrade.isEmpty()) upgrades.add(new ClipboardSnapshot.ItemSlot(slot, StackSnapshot.of(upgrade)));
+        }
+        return new ClipboardSnapshot(channels, filters, upgrades, Optional.ofNullable(node.getNetworkId()), networkName,
+                node.isVisible(), node.getLabel());
+    }
+
+    /** Sets the node's channels, filters, upgrades, visibility and label from a snapshot. */
+    public static void apply(ClipboardSnapshot snapshot, LogisticsNodeEntity node) {
+        for (int index = 0; index < Math.min(LogisticsNodeEntity.CHANNELS, snapshot.channels().size()); index++) {
+            ChannelState state = snapshot.channels().get(index);
+            ChannelData c = node.getChannel(index);
+            c.setEnabled(state.enabled());
+            c.setMode(state.mode());
+            c.setTypes(state.types());
+            for (ChannelType type : ChannelType.values()) {
+                c.setBatch(type, type.ordinal() < state.batches().size() ? state.batches().get(type.ordinal()) : 0);
+            }
+            c.setRecipeSets(state.recipeSets());
+            c.setTickDelay(state.tickDelay());
+            state.direction().ifPresent(c::setIoSide);
+            c.setRedstoneMode(state.redstoneMode());
+            c.setDistributionMode(state.distributionMode());
+            c.setFilterMode(state.filterMode());
+            c.setPriority(state.priority());
+            c.setName(state.name());
+            c.setResourceRoundRobin(state.resourceRoundRobin());
+            for (int slot = 0; slot < ChannelData.FILTER_SLOTS; slot++) c.setFilter(slot, ItemStack.EMPTY);
+        }
+        for (ClipboardSnapshot.FilterSlot filter : snapshot.filters()) {
+            if (filter.channel() < LogisticsNodeEntity.CHANNELS && filter.slot() < ChannelData.FILTER_SLOTS) {
+                node.getChannel(filter.channel()).setFilter(filter.slot(), filter.stack().toStack());
+            }
+        }
+        for (int slot = 0; slot < node.getUpgrades().getContainerSize(); slot++) node.getUpgrades().setItem(slot, ItemStack.EMPTY);
+        for (ClipboardSnapshot.ItemSlot upgrade : snapshot.upgrades()) {
+            if (upgrade.slot() < node.getUpgrades().getContainerSize()) {
+                node.getUpgrades().setItem(upgrade.slot(), upgrade.stack().toStack());
+            }
+        }
+        node.setVisible(snapshot.visible());
+        node.setLabel(snapshot.label());
     }
 }

@@ -4,12 +4,18 @@ import java.util.UUID;
 
 import me.nordevan.logisticsnetworks.data.ChannelData;
 import me.nordevan.logisticsnetworks.data.IoSide;
+import me.nordevan.logisticsnetworks.item.WornWrench;
+import me.nordevan.logisticsnetworks.menu.NodeMenu;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -48,6 +54,14 @@ public class LogisticsNodeEntity extends Entity {
     public void setVisible(boolean value) { visible = value; }
     public @Nullable UUID getNetworkId() { return networkId; }
     public void setNetworkId(@Nullable UUID value) { networkId = value; }
+
+    /** A wrench, held or drawn, opens the node's screen at its first channel. */
+    @Override
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        if (WornWrench.orDrawn(player, player.getItemInHand(hand)).isEmpty()) return InteractionResult.PASS;
+        if (player instanceof ServerPlayer serverPlayer) NodeMenu.open(serverPlayer, this, 0);
+        return InteractionResult.sidedSuccess(level().isClientSide());
+    }
 
     /** Nodes carried on a Create contraption are mounted; placed nodes never are. */
     public boolean isMountedOnCreate() {

@@ -3,6 +3,8 @@ package me.nordevan.logisticsnetworks.registration;
 import me.nordevan.logisticsnetworks.entity.LogisticsNodeEntity;
 import me.nordevan.logisticsnetworks.item.NodeItem;
 import me.nordevan.logisticsnetworks.item.RecipeCardItem;
+import me.nordevan.logisticsnetworks.item.WrenchItem;
+import me.nordevan.logisticsnetworks.menu.NodeMenu;
 import me.nordevan.logisticsnetworks.menu.RecipeCardMenu;
 
 import net.minecraft.core.registries.Registries;
@@ -32,6 +34,8 @@ public final class Registration {
 
     public static final DeferredHolder<Item, NodeItem> NODE_ITEM =
             ITEMS.register("node", () -> new NodeItem(new Item.Properties()));
+    public static final DeferredHolder<Item, WrenchItem> WRENCH =
+            ITEMS.register("wrench", () -> new WrenchItem(new Item.Properties()));
     public static final DeferredHolder<Item, Item> SPEED_UPGRADE =
             ITEMS.register("speed_upgrade", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> CHEMICAL_UPGRADE =
@@ -44,6 +48,9 @@ public final class Registration {
 
     public static final DeferredHolder<MenuType<?>, MenuType<RecipeCardMenu>> RECIPE_CARD_MENU =
             MENUS.register("recipe_card", () -> IMenuTypeExtension.create(RecipeCardMenu::client));
+
+    public static final DeferredHolder<MenuType<?>, MenuType<NodeMenu>> NODE_MENU =
+            MENUS.register("node", () -> IMenuTypeExtension.create(NodeMenu::client));
 
     private Registration() {
     }

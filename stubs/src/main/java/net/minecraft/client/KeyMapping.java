@@ -32,6 +32,19 @@ public class KeyMapping {
         return key.type() == InputConstants.Type.MOUSE && key.value() == button;
     }
 
+    private int clicks;
+
+    /** Host side: the key was pressed once. */
+    public void click() {
+        clicks++;
+    }
+
+    public boolean consumeClick() {
+        if (clicks == 0) return false;
+        clicks--;
+        return true;
+    }
+
     public boolean isDown() {
         return InputConstants.HELD.contains(key.value());
     }

@@ -17,6 +17,7 @@ import mezz.jei.JeiHost;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -26,6 +27,8 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -39,6 +42,7 @@ public final class ExampleHost {
     public final IEventBus modBus = BusBuilder.builder().build();
     public final List<Class<?>> classes = new ArrayList<>();
     public final List<KeyMapping> keyMappings = new ArrayList<>();
+    public final ItemColors itemColors = new ItemColors();
     public final MinecraftServer server;
     public final Minecraft client;
 
@@ -64,6 +68,7 @@ public final class ExampleHost {
         BuiltInRegistries.ITEM.hashCode();
         for (Registry<?> registry : List.copyOf(Registry.ALL)) modBus.post(new RegisterEvent(registry));
         for (Event event : hostEvents()) modBus.post(event);
+        modBus.post(new RegisterColorHandlersEvent.Item(itemColors));
         keyMappings.addAll(modBus.post(new RegisterKeyMappingsEvent()).registered);
         server = new MinecraftServer();
         client = new Minecraft(server.player);
@@ -90,6 +95,7 @@ public final class ExampleHost {
     public void tick() {
         server.tickServer();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         if (client.screen != null) client.screen.tick();
     }
 

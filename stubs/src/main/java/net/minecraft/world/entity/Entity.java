@@ -3,6 +3,9 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class Entity {
@@ -18,6 +21,11 @@ public abstract class Entity {
 
     protected Entity(EntityType<?> type, Level level) {
         this(level);
+    }
+
+    /** A player's right click on this entity with one hand. */
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
     }
 
     public void discard() {

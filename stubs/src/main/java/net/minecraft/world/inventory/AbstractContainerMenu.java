@@ -39,6 +39,19 @@ public abstract class AbstractContainerMenu {
         carried = stack;
     }
 
+    /** A left click on a slot: the carried stack and the slot's stack trade places, or merge. */
+    public void clicked(int slot, Player player) {
+        Slot target = slots.get(slot);
+        ItemStack held = target.getItem();
+        if (!carried.isEmpty() && ItemStack.isSameItemSameComponents(held, carried)) {
+            target.set(held.copyWithCount(held.getCount() + carried.getCount()));
+            carried = ItemStack.EMPTY;
+        } else {
+            target.set(carried);
+            carried = held;
+        }
+    }
+
     public abstract boolean stillValid(Player player);
 
     public abstract ItemStack quickMoveStack(Player player, int index);

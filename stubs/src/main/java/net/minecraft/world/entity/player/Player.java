@@ -2,6 +2,8 @@
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -33,4 +35,13 @@ public abstract class Player extends LivingEntity {
     }
 
     public abstract void closeContainer();
+
+    /** Right-clicks an entity as the game does: the main hand, then the off hand if that did nothing. */
+    public InteractionResult interactOn(Entity entity) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            InteractionResult result = entity.interact(this, hand);
+            if (result != InteractionResult.PASS) return result;
+        }
+        return InteractionResult.PASS;
+    }
 }

@@ -68,6 +68,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        for (int i = 0; i < menu.slots.size(); i++) {
+            Slot slot = menu.slots.get(i);
+            double x = mouseX - leftPos - slot.x;
+            double y = mouseY - topPos - slot.y;
+            if (button == 0 && x >= 0 && y >= 0 && x < 16 && y < 16) {
+                minecraft.gameMode.handleInventoryMouseClick(menu.containerId, i, minecraft.player);
+                return true;
+            }
+        }
+        return super.mouseClicked(mouseX, mouseY, button);
+    }
+
+    @Override
     public void onClose() {
         minecraft.player.closeContainer();
         super.onClose();

@@ -4,6 +4,10 @@ import me.nordevan.logisticsnetworks.component.LogisticsDataComponents;
 import me.nordevan.logisticsnetworks.logic.TransferEngine;
 import me.nordevan.logisticsnetworks.network.DrawWrenchPayload;
 import me.nordevan.logisticsnetworks.network.EditRecipeCardPayload;
+import me.nordevan.logisticsnetworks.network.NetworkActionPayload;
+import me.nordevan.logisticsnetworks.network.NetworkGraphPayload;
+import me.nordevan.logisticsnetworks.network.NetworkSnapshotsPayload;
+import me.nordevan.logisticsnetworks.network.SyncNetworkListPayload;
 import me.nordevan.logisticsnetworks.network.NodeChannelPayload;
 import me.nordevan.logisticsnetworks.network.OpenNodeFilterPayload;
 import me.nordevan.logisticsnetworks.registration.Registration;
@@ -32,6 +36,11 @@ public final class LogisticsNetworks {
                 .playToServer(EditRecipeCardPayload.TYPE, EditRecipeCardPayload.STREAM_CODEC, EditRecipeCardPayload::handle)
                 .playToServer(OpenNodeFilterPayload.TYPE, OpenNodeFilterPayload.STREAM_CODEC, OpenNodeFilterPayload::handle)
                 .playToServer(NodeChannelPayload.TYPE, NodeChannelPayload.STREAM_CODEC, NodeChannelPayload::handle)
-                .playToServer(DrawWrenchPayload.TYPE, DrawWrenchPayload.STREAM_CODEC, DrawWrenchPayload::handle);
+                .playToServer(DrawWrenchPayload.TYPE, DrawWrenchPayload.STREAM_CODEC, DrawWrenchPayload::handle)
+                .playToServer(NetworkActionPayload.TYPE, NetworkActionPayload.STREAM_CODEC, NetworkActionPayload::handle)
+                .playBidirectional(NetworkSnapshotsPayload.TYPE, NetworkSnapshotsPayload.STREAM_CODEC,
+                        NetworkSnapshotsPayload::handle)
+                .playToClient(SyncNetworkListPayload.TYPE, SyncNetworkListPayload.STREAM_CODEC, SyncNetworkListPayload::handle)
+                .playToClient(NetworkGraphPayload.TYPE, NetworkGraphPayload.STREAM_CODEC, NetworkGraphPayload::handle);
     }
 }

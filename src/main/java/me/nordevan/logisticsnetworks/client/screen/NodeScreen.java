@@ -12,6 +12,7 @@ import me.nordevan.logisticsnetworks.data.ChannelType;
 import me.nordevan.logisticsnetworks.entity.LogisticsNodeEntity;
 import me.nordevan.logisticsnetworks.item.RecipeCardItem;
 import me.nordevan.logisticsnetworks.menu.NodeMenu;
+import me.nordevan.logisticsnetworks.network.NetworkActionPayload;
 import me.nordevan.logisticsnetworks.upgrade.NodeUpgradeData;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -19,6 +20,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * A node's screen: its nine channels (click one to select it), the selected channel's filter
@@ -100,6 +102,12 @@ public class NodeScreen extends AbstractContainerScreen<NodeMenu> {
             popover.open(target, leftPos + 80, topPos + 20);
             return true;
         }
+        if (inside(mouseX, mouseY, BUTTON_X, BUTTON_Y + 16, 70, 12)) {
+            ClickSound.play();
+            PacketDistributor.sendToServer(new NetworkActionPayload(NetworkActionPayload.Action.OPEN_LIST,
+                    menu.entityId(), ""));
+            return true;
+        }
         return super.mouseClicked(mouseX, mouseY, button);
     }
 
@@ -145,6 +153,9 @@ public class NodeScreen extends AbstractContainerScreen<NodeMenu> {
         }
         ThemePaint.button(graphics, font, lp + BUTTON_X, tp + BUTTON_Y, 70, 12, ResourceLabels.tr("title"),
                 inside(mouseX, mouseY, BUTTON_X, BUTTON_Y, 70, 12), theme);
+        ThemePaint.button(graphics, font, lp + BUTTON_X, tp + BUTTON_Y + 16, 70, 12,
+                Component.translatable("gui.logisticsnetworks.networks.title").getString(),
+                inside(mouseX, mouseY, BUTTON_X, BUTTON_Y + 16, 70, 12), theme);
         graphics.drawString(font, playerInventoryTitle, lp + 45, tp + 135, theme.textMuted(), false);
     }
 }

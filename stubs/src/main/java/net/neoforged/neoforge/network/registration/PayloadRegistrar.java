@@ -27,4 +27,9 @@ public class PayloadRegistrar {
         TO_CLIENT.put(type, new Registration<>(codec, handler));
         return this;
     }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        return playToServer(type, codec, handler).playToClient(type, codec, handler);
+    }
 }

@@ -3,10 +3,14 @@ package me.nordevan.logisticsnetworks.logic;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiFunction;
 
 import me.nordevan.logisticsnetworks.data.IoSide;
 import me.nordevan.logisticsnetworks.entity.LogisticsNodeEntity;
+import me.nordevan.logisticsnetworks.integration.mekanism.DirectChemicalHandler;
 import me.nordevan.logisticsnetworks.integration.mekanism.MekanismCompat;
+import me.nordevan.logisticsnetworks.integration.storage.LinkedStorage;
+import me.nordevan.logisticsnetworks.integration.storage.StorageEndpoint;
 
 import mekanism.api.chemical.IChemicalHandler;
 import mekanism.common.capabilities.Capabilities;
@@ -25,24 +29,34 @@ import org.jetbrains.annotations.Nullable;
  * Export and import, filtered or not, reach the same handler of a plain block.
  */
 final class TransferCapabilityCache {
-    private record Key(UUID node, IoSide side, BlockCapability<?, Direction> capability) {
+    private record Key(UUID node, IoSide side, BlockCapability<?, Direction> capability, boolean exporting) {
     }
 
     private final Map<Key, Object> found = new HashMap<>();
 
+    /**
+     * The block's handler on that side; for a block that fronts a linked storage network, a
+     * handler straight onto that network, which offers its contents when exporting.
+     */
     @SuppressWarnings("unchecked")
-    private <T> @Nullable T find(LogisticsNodeEntity node, IoSide side, BlockCapability<T, Direction> capability) {
+    private <T> @Nullable T find(LogisticsNodeEntity node, IoSide side, BlockCapability<T, Direction> capability,
+                                 boolean exporting, BiFunction<StorageEndpoint, Boolean, T> direct) {
         if (side == IoSide.NONE) return null;
-        return (T) found.computeIfAbsent(new Key(node.getUUID(), side, capability),
-                key -> node.level().getCapability(capability, node.getAttachedPos(), side.direction()));
+        return (T) found.computeIfAbsent(new Key(node.getUUID(), side, capability, exporting), key -> {
+            StorageEndpoint linked = LinkedStorage.endpoint(node.level(), node.getAttachedPos(), side.direction());
+            return linked != null ? direct.apply(linked, exporting)
+                    : node.level().getCapability(capability, node.getAttachedPos(), side.direction());
+        });
     }
 
     @Nullable IItemHandler findItemExportHandler(LogisticsNodeEntity node, IoSide side, boolean unfiltered) {
-        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK);
+        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK, true,
+                LinkedStorage::items);
     }
 
     @Nullable IItemHandler findItemImportHandler(LogisticsNodeEntity node, IoSide side, boolean unfiltered) {
-        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK);
+        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK, false,
+                LinkedStorage::items);
     }
 
     /** The handler's bulk form, for handlers that take whole stacks at once. */
@@ -51,18 +65,22 @@ final class TransferCapabilityCache {
     }
 
     @Nullable IFluidHandler findFluidExportHandler(LogisticsNodeEntity node, IoSide side, boolean unfiltered) {
-        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.FluidHandler.BLOCK);
+        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.FluidHandler.BLOCK, true,
+                LinkedStorage::fluids);
     }
 
     @Nullable IFluidHandler findFluidImportHandler(LogisticsNodeEntity node, IoSide side, boolean unfiltered) {
-        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.FluidHandler.BLOCK);
+        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.FluidHandler.BLOCK, false,
+                LinkedStorage::fluids);
     }
 
     @Nullable IChemicalHandler findChemicalHandler(LogisticsNodeEntity node, IoSide side, boolean exporting) {
-        return MekanismCompat.isLoaded() ? find(node, side, Capabilities.CHEMICAL_BLOCK) : null;
+        return MekanismCompat.isLoaded()
+                ? find(node, side, Capabilities.CHEMICAL_BLOCK, exporting, DirectChemicalHandler::of) : null;
     }
 
     @Nullable IEnergyStorage findEnergyHandler(LogisticsNodeEntity node, IoSide side) {
-        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.EnergyStorage.BLOCK);
+        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.EnergyStorage.BLOCK, false,
+                (linked, exporting) -> null);
     }
 }

@@ -13,6 +13,7 @@ import java.util.function.Function;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 
 import org.jetbrains.annotations.Nullable;
@@ -21,6 +22,7 @@ public abstract class Level implements BlockGetter {
     private final boolean clientSide;
     private final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, Map<BlockCapability<?, ?>, Function<?, ?>>> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     public final Set<BlockPos> unloaded = new HashSet<>();
     public final Set<BlockPos> powered = new HashSet<>();
 
@@ -54,6 +56,14 @@ public abstract class Level implements BlockGetter {
 
     public @Nullable Entity getEntity(int id) {
         return entities.stream().filter(entity -> entity.getId() == id).findFirst().orElse(null);
+    }
+
+    public void setBlockEntity(BlockPos pos, BlockEntity entity) {
+        blockEntities.put(pos, entity);
+    }
+
+    public @Nullable BlockEntity getBlockEntity(BlockPos pos) {
+        return isLoaded(pos) ? blockEntities.get(pos) : null;
     }
 
     /** Host side: the block at {@code pos} offers {@code capability}, per side. */

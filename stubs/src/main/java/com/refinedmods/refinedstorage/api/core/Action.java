@@ -1,0 +1,6 @@
+// Stand-in for Refined Storage's Action.
+package com.refinedmods.refinedstorage.api.core;
+
+public enum Action {
+    EXECUTE, SIMULATE
+}

@@ -1,5 +1,5 @@
-// Stand-in for Mekanism's IMekanismAccess: its integration helpers. The EMI helper's chemical
-// stacks are EMI stacks keyed by their chemical.
+// Stand-in for Mekanism's IMekanismAccess: its integration helpers. The EMI helper reads a
+// chemical from an EMI stack keyed by that chemical.
 package mekanism.api;
 
 import java.util.Optional;
@@ -15,16 +15,6 @@ public interface IMekanismAccess {
         public Optional<ChemicalStack> asChemicalStack(EmiStack stack) {
             return stack.getKey() instanceof Chemical chemical
                     ? Optional.of(new ChemicalStack(chemical, stack.getAmount())) : Optional.empty();
-        }
-
-        @Override
-        public EmiStack createEmiStack(ChemicalStack stack) {
-            return new EmiStack(stack.getAmount()) {
-                @Override
-                public Object getKey() {
-                    return stack.getChemical();
-                }
-            };
         }
     };
 

@@ -35,7 +35,6 @@ public interface Codec<A> {
             ? n.intValue() != 0 : (Boolean) plain);
     Codec<String> STRING = primitive(String.class, String.class::cast);
     Codec<Integer> INT = primitive(Number.class, plain -> ((Number) plain).intValue());
-    Codec<Long> LONG = primitive(Number.class, plain -> ((Number) plain).longValue());
 
     static Codec<Integer> intRange(int min, int max) {
         return INT.validate(value -> value >= min && value <= max ? null

@@ -10,7 +10,7 @@ public final class ChemicalStack {
     public static final ChemicalStack EMPTY = new ChemicalStack(MekanismAPI.EMPTY_CHEMICAL, 0);
 
     private final Chemical chemical;
-    private long amount;
+    private final long amount;
 
     public ChemicalStack(Chemical chemical, long amount) {
         this.chemical = chemical;
@@ -35,10 +35,6 @@ public final class ChemicalStack {
 
     public long getAmount() {
         return isEmpty() ? 0 : amount;
-    }
-
-    public void setAmount(long amount) {
-        this.amount = amount;
     }
 
     public boolean isEmpty() {

@@ -19,8 +19,4 @@ public class DefaultedRegistry<T> extends Registry<T> {
         T value = super.get(id);
         return value != null ? value : super.get(defaultId);
     }
-
-    public ResourceLocation getDefaultKey() {
-        return defaultId;
-    }
 }

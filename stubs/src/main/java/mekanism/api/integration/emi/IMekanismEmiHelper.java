@@ -8,6 +8,4 @@ import mekanism.api.chemical.ChemicalStack;
 
 public interface IMekanismEmiHelper {
     Optional<ChemicalStack> asChemicalStack(EmiStack stack);
-
-    EmiStack createEmiStack(ChemicalStack stack);
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's MutableComponent: a literal or translated text, its appended
-// siblings and its formatting.
+// Stand-in for Minecraft's MutableComponent: a literal or translated text and its appended
+// siblings.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -13,7 +13,6 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -30,13 +29,9 @@ public class MutableComponent implements Component {
         return append(Component.literal(sibling));
     }
 
+    /** Formatting only colours text, which the stand-in screens draw in their own colours. */
     public MutableComponent withStyle(ChatFormatting format) {
-        style.add(format);
         return this;
-    }
-
-    public List<ChatFormatting> getStyle() {
-        return style;
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class FilterItemData {
             CompoundTag wanted = new CompoundTag();
             CompoundTag parsed = TagParser.parseTag(nbt.raw());
             for (String key : parsed.getAllKeys()) {
-                wanted.put(key.indexOf(':') < 0 ? "minecraft:" + key : key, parsed.get(key));
+                wanted.put(NbtPath.componentKey(key), parsed.get(key));
             }
             return contains(components, wanted);
         } catch (CommandSyntaxException e) {

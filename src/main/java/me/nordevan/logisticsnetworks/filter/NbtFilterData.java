@@ -36,7 +36,7 @@ public final class NbtFilterData {
     }
 
     public static @Nullable Tag getDefaultValue(String path) {
-        return DEFAULTS.get(path.indexOf(':') < 0 ? "minecraft:" + path : path);
+        return DEFAULTS.get(NbtPath.componentKey(path));
     }
 
     /** The SNBT value, or null when it does not parse whole. */

@@ -38,6 +38,11 @@ public final class NbtPath {
         return new NbtPath(keys);
     }
 
+    /** A component id as the stack's components are keyed: without a namespace, a minecraft: one. */
+    public static String componentKey(String key) {
+        return key.indexOf(':') < 0 ? "minecraft:" + key : key;
+    }
+
     public boolean isEmpty() {
         return keys.isEmpty();
     }
@@ -56,7 +61,7 @@ public final class NbtPath {
                 }
                 at = at instanceof ListTag list && index >= 0 && index < list.size() ? list.get(index) : null;
             } else if (at instanceof CompoundTag compound) {
-                at = compound.get(i == 0 && key.indexOf(':') < 0 ? "minecraft:" + key : key);
+                at = compound.get(i == 0 ? componentKey(key) : key);
             } else {
                 at = null;
             }

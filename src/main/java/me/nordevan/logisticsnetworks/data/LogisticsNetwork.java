@@ -30,17 +30,19 @@ public final class LogisticsNetwork {
 
     /** Rebuilds the import lists from the enabled import channels of the nodes. */
     public void refresh(Map<UUID, LogisticsNodeEntity> all) {
-        for (ChannelType type : ChannelType.values()) {
+        for (List<NodeRef>[] row : imports) {
+            for (int channel = 0; channel < 9; channel++) row[channel] = new ArrayList<>();
+        }
+        for (UUID member : nodes) {
+            LogisticsNodeEntity node = all.get(member);
+            if (node == null) continue;
             for (int channel = 0; channel < 9; channel++) {
-                List<NodeRef> refs = new ArrayList<>();
-                for (UUID member : nodes) {
-                    LogisticsNodeEntity node = all.get(member);
-                    if (node == null) continue;
-                    ChannelData data = node.getChannel(channel);
-                    if (data.isEnabled() && data.getMode() == ChannelMode.IMPORT
-                            && type.in(NodeUpgradeData.effectiveTypes(node, data))) refs.add(new NodeRef(member));
+                ChannelData data = node.getChannel(channel);
+                if (!data.isEnabled() || data.getMode() != ChannelMode.IMPORT) continue;
+                int types = NodeUpgradeData.effectiveTypes(node, data);
+                for (ChannelType type : ChannelType.values()) {
+                    if (type.in(types)) imports[type.ordinal()][channel].add(new NodeRef(member));
                 }
-                imports[type.ordinal()][channel] = refs;
             }
         }
     }

@@ -23,7 +23,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
@@ -67,16 +66,12 @@ public final class ExampleHost {
         }
         BuiltInRegistries.ITEM.hashCode();
         for (Registry<?> registry : List.copyOf(Registry.ALL)) modBus.post(new RegisterEvent(registry));
-        for (Event event : hostEvents()) modBus.post(event);
+        modBus.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new RegisterMenuScreensEvent());
         modBus.post(new RegisterColorHandlersEvent.Item(itemColors));
         keyMappings.addAll(modBus.post(new RegisterKeyMappingsEvent()).registered);
         server = new MinecraftServer();
         client = new Minecraft(server.player);
-    }
-
-    /** The registration events posted after the registries are filled. */
-    private static List<Event> hostEvents() {
-        return List.of(new RegisterPayloadHandlersEvent(), new RegisterMenuScreensEvent());
     }
 
     /** The host, started once; {@code mods} are the other mods loaded beside this one. */

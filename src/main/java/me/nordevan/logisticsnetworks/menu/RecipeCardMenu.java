@@ -61,9 +61,12 @@ public class RecipeCardMenu extends AbstractContainerMenu {
         return data;
     }
 
-    /** Applies a change here and sends it to the server; a change that alters nothing is dropped. */
+    /**
+     * Applies a change, sanitized as the card always is, here and sends it to the server; a change
+     * that alters nothing is dropped.
+     */
     public void edit(UnaryOperator<RecipeCardData> change) {
-        RecipeCardData next = change.apply(data);
+        RecipeCardData next = change.apply(data).sanitized();
         if (next.equals(data)) return;
         data = next;
         PacketDistributor.sendToServer(new EditRecipeCardPayload(containerId, next));
@@ -73,8 +76,8 @@ public class RecipeCardMenu extends AbstractContainerMenu {
     public void write(Player player, RecipeCardData next) {
         ItemStack card = player.getItemInHand(hand);
         if (!RecipeCardItem.is(card)) return;
-        data = next;
-        card.set(LogisticsDataComponents.RECIPE_CARD.get(), next);
+        data = next.sanitized();
+        card.set(LogisticsDataComponents.RECIPE_CARD.get(), data);
     }
 
     /** Only the hand target is opened: a card opened from a node or an entry comes back to it. */

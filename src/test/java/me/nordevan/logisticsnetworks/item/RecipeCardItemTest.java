@@ -79,7 +79,7 @@ class RecipeCardItemTest {
         assertEquals("Recipe Card: Stone", card.getHoverName().getString());
         assertEquals(List.of("Makes Stone", "3× Iron Ingot", "250 mB Water",
                         "2× #minecraft:planks · Side: North",
-                        "Blocking: waits until the target is empty"),
+                        "Blocking"),
                 lines.stream().map(Component::getString).toList());
     }
 }

@@ -139,10 +139,10 @@ final class EntryDetailPage {
     EntryDetailPage(Font font, Host host) {
         this.font = font;
         this.host = host;
-        this.slots = new EditBox(font, 0, 0, 100, 12, Component.empty());
+        this.slots = new EditBox(font, 0, 0, 76, 12, Component.empty());
         this.path = new EditBox(font, 0, 0, 70, 12, Component.empty());
         this.value = new EditBox(font, 0, 0, 50, 12, Component.empty());
-        this.raw = new EditBox(font, 0, 0, 150, 12, Component.empty());
+        this.raw = new EditBox(font, 0, 0, 142, 12, Component.empty());
         this.path.setMaxLength(512);
         this.value.setMaxLength(1024);
         this.raw.setMaxLength(4096);
@@ -225,7 +225,7 @@ final class EntryDetailPage {
                 return true;
             }
         }
-        if (inside(x, y, left() + 154, rowY(3), 40)) {
+        if (inside(x, y, left() + 130, rowY(3), 44)) {
             ClickSound.play();
             host.toggleSlots(entry);
         } else if (inside(x, y, left() + 50, rowY(5), 60)) {
@@ -344,7 +344,7 @@ final class EntryDetailPage {
         if (items()) {
             g.drawString(font, text("slots"), left(), rowY(3), 0xFF999999, false);
             slots.render(g, mouseX, mouseY, 0);
-            g.drawString(font, host.slotsToggle(entry), left() + 154, rowY(3), 0xFFE0E0E0, false);
+            g.drawString(font, host.slotsToggle(entry), left() + 130, rowY(3), 0xFFE0E0E0, false);
             g.drawString(font, text("nbt"), left(), rowY(5), 0xFF999999, false);
             g.drawString(font, text(host.nbtStrict(entry) ? "strict_on" : "strict_off"), left() + 50, rowY(5),
                     0xFFE0E0E0, false);

@@ -17,11 +17,13 @@ import mezz.jei.api.constants.VanillaTypes;
 import mezz.jei.api.neoforge.NeoForgeTypes;
 import mezz.jei.api.recipe.RecipeIngredientRole;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.material.Fluids;
@@ -59,6 +61,19 @@ class RecipeCardJeiTest {
                         RecipeCardData.Ingredient.ofFluid(new FluidStack(Fluids.WATER, 500))),
                         Optional.of(StackSnapshot.of(new ItemStack(Items.STONE))), true),
                 RecipeCardData.of(HOST.server.player.getMainHandItem()));
+    }
+
+    @Test
+    void aThirteenInputRecipeLeavesTwelveRowsOnTheServer() throws ReflectiveOperationException {
+        JeiHost jei = JeiHost.load(ExampleHost.start("jei").classes);
+        RecipeCardScreen screen = openBlockingCard();
+        List<Item> items = BuiltInRegistries.ITEM.stream().filter(item -> item != Items.AIR).limit(13).toList();
+        assertEquals(13, items.size());
+        assertTrue(jei.transfer(new Object(), () -> items.stream().map(item -> JeiHost.slot(RecipeIngredientRole.INPUT, null,
+                JeiHost.typed(VanillaTypes.ITEM_STACK, new ItemStack(item)))).toList()));
+
+        assertEquals(12, RecipeCardData.of(HOST.server.player.getMainHandItem()).ingredients().size());
+        assertEquals(12, screen.getMenu().data().ingredients().size());
     }
 
     @Test

@@ -12,8 +12,6 @@ public final class ClientControls {
 
     public static final KeyMapping MODIFIER_1 = new KeyMapping("key.logisticsnetworks.modifier_1",
             InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_LEFT_SHIFT, CATEGORY);
-    public static final KeyMapping MODIFIER_2 = new KeyMapping("key.logisticsnetworks.modifier_2",
-            InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_LEFT_CONTROL, CATEGORY);
     public static final KeyMapping MODIFIER_3 = new KeyMapping("key.logisticsnetworks.modifier_3",
             InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_LEFT_ALT, CATEGORY);
 

@@ -29,7 +29,6 @@ public final class ClientSetup {
     @SubscribeEvent
     public static void registerKeys(RegisterKeyMappingsEvent event) {
         event.register(ClientControls.MODIFIER_1);
-        event.register(ClientControls.MODIFIER_2);
         event.register(ClientControls.MODIFIER_3);
         event.register(ClientControls.DRAW_WRENCH);
         NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, tick -> {

@@ -96,7 +96,7 @@ public final class TransferEngine {
 
     private static void run(LogisticsNodeEntity node, int index, ChannelData channel, NetworkImports imports,
                             Map<UUID, Boolean> dimensionalCache, TransferCapabilityCache caps) {
-        int speed = NodeUpgradeData.speedStacks(node);
+        int speed = NodeUpgradeData.speedStacks(node.getUpgrades());
         if (RecipeCardItem.anyIn(channel.getFilterItems())) {
             List<ImportTarget> targets = RecipeChannel.receivers(imports.get(ChannelType.ITEM, index),
                     imports.get(ChannelType.FLUID, index), imports.get(ChannelType.CHEMICAL, index));

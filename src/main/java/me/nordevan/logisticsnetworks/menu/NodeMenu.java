@@ -1,6 +1,7 @@
 package me.nordevan.logisticsnetworks.menu;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Supplier;
@@ -20,6 +21,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -42,8 +44,8 @@ public class NodeMenu extends AbstractContainerMenu {
     @Nullable
     private final LogisticsNodeEntity node;
     private final int entityId;
-    private final int speedStacks;
-    private final int availableTypes;
+    private final Container upgrades;
+    private final boolean mounted;
     private final List<ClipboardSnapshot.ChannelState> channels;
     private final ItemStack[][] filters;
     private int channel;
@@ -64,16 +66,16 @@ public class NodeMenu extends AbstractContainerMenu {
     }
 
     private NodeMenu(int containerId, Inventory inventory, @Nullable LogisticsNodeEntity node, int entityId, int channel,
-                     int speedStacks, int availableTypes, ClipboardSnapshot snapshot, Container upgrades) {
+                     boolean mounted, ClipboardSnapshot snapshot, Container upgrades) {
         super(Registration.NODE_MENU.get(), containerId);
         this.node = node;
         this.entityId = entityId;
         this.channel = channel;
-        this.speedStacks = speedStacks;
-        this.availableTypes = availableTypes;
+        this.upgrades = upgrades;
+        this.mounted = mounted;
         this.channels = new ArrayList<>(snapshot.channels());
         this.filters = new ItemStack[LogisticsNodeEntity.CHANNELS][ChannelData.FILTER_SLOTS];
-        for (ItemStack[] row : filters) java.util.Arrays.fill(row, ItemStack.EMPTY);
+        for (ItemStack[] row : filters) Arrays.fill(row, ItemStack.EMPTY);
         snapshot.filters().forEach(filter -> filters[filter.channel()][filter.slot()] = filter.stack().toStack());
         Container channelFilters = new Slots(() -> node != null ? node.getChannel(this.channel).getFilterItems()
                 : filters[this.channel]);
@@ -91,32 +93,29 @@ public class NodeMenu extends AbstractContainerMenu {
     public static NodeMenu client(int containerId, Inventory inventory, RegistryFriendlyByteBuf extraData) {
         int entityId = extraData.readInt();
         int channel = extraData.readInt();
-        int speed = extraData.readInt();
-        int available = extraData.readInt();
+        boolean mounted = extraData.readInt() != 0;
         ClipboardSnapshot snapshot = SNAPSHOT.decode(extraData);
-        var upgrades = new net.minecraft.world.SimpleContainer(LogisticsNodeEntity.UPGRADE_SLOTS);
+        var upgrades = new SimpleContainer(LogisticsNodeEntity.UPGRADE_SLOTS);
         snapshot.upgrades().forEach(upgrade -> upgrades.setItem(upgrade.slot(), upgrade.stack().toStack()));
-        return new NodeMenu(containerId, inventory, null, entityId, channel, speed, available, snapshot, upgrades);
+        return new NodeMenu(containerId, inventory, null, entityId, channel, mounted, snapshot, upgrades);
     }
 
     public static void open(ServerPlayer player, LogisticsNodeEntity node, int channel) {
         ClipboardSnapshot snapshot = NodeClipboardConfig.capture(node, Optional.empty());
-        int speed = NodeUpgradeData.speedStacks(node);
-        int available = NodeUpgradeData.availableTypes(node);
         player.openMenu(new SimpleMenuProvider((id, inventory, owner) -> new NodeMenu(id, inventory, node, node.getId(),
-                channel, speed, available, snapshot, node.getUpgrades()), Component.literal(node.getLabel())), buffer -> {
+                channel, node.isMountedOnCreate(), snapshot, node.getUpgrades()), Component.literal(node.getLabel())), buffer -> {
             buffer.writeInt(node.getId());
             buffer.writeInt(channel);
-            buffer.writeInt(speed);
-            buffer.writeInt(available);
+            buffer.writeInt(node.isMountedOnCreate() ? 1 : 0);
             SNAPSHOT.encode(buffer, snapshot);
         });
     }
 
     public int entityId() { return entityId; }
     public int channel() { return channel; }
-    public int speedStacks() { return speedStacks; }
-    public int availableTypes() { return availableTypes; }
+    /** Worked out from the upgrade slots each time, so an upgrade put in shows at once. */
+    public int speedStacks() { return NodeUpgradeData.speedStacks(upgrades); }
+    public int availableTypes() { return NodeUpgradeData.availableTypes(upgrades, mounted); }
     public ClipboardSnapshot.ChannelState state(int index) { return channels.get(index); }
 
     /** The filters of the selected channel as this side sees them. */

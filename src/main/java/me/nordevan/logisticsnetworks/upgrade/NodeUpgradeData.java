@@ -7,6 +7,7 @@ import me.nordevan.logisticsnetworks.integration.ars.ArsCompat;
 import me.nordevan.logisticsnetworks.integration.mekanism.MekanismCompat;
 import me.nordevan.logisticsnetworks.registration.Registration;
 
+import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 
 /**
@@ -30,30 +31,30 @@ public final class NodeUpgradeData {
         return base(type) * (1L + speedStacks);
     }
 
-    private static int count(LogisticsNodeEntity node, Item upgrade) {
+    private static int count(Container upgrades, Item upgrade) {
         int count = 0;
-        for (int slot = 0; slot < node.getUpgrades().getContainerSize(); slot++) {
-            if (node.getUpgrades().getItem(slot).is(upgrade)) count += node.getUpgrades().getItem(slot).getCount();
+        for (int slot = 0; slot < upgrades.getContainerSize(); slot++) {
+            if (upgrades.getItem(slot).is(upgrade)) count += upgrades.getItem(slot).getCount();
         }
         return count;
     }
 
-    public static int speedStacks(LogisticsNodeEntity node) {
-        return count(node, Registration.SPEED_UPGRADE.get());
+    public static int speedStacks(Container upgrades) {
+        return count(upgrades, Registration.SPEED_UPGRADE.get());
     }
 
-    /** The types the node may carry at all, as a mask. */
-    public static int availableTypes(LogisticsNodeEntity node) {
+    /** The types a node with these upgrades may carry at all, as a mask. */
+    public static int availableTypes(Container upgrades, boolean mounted) {
         int types = ChannelType.ITEM.bit() | ChannelType.FLUID.bit();
-        if (!node.isMountedOnCreate()) types |= ChannelType.ENERGY.bit();
-        if (MekanismCompat.isLoaded() && count(node, Registration.CHEMICAL_UPGRADE.get()) > 0) {
+        if (!mounted) types |= ChannelType.ENERGY.bit();
+        if (MekanismCompat.isLoaded() && count(upgrades, Registration.CHEMICAL_UPGRADE.get()) > 0) {
             types |= ChannelType.CHEMICAL.bit();
         }
-        if (ArsCompat.isLoaded() && count(node, Registration.SOURCE_UPGRADE.get()) > 0) types |= ChannelType.SOURCE.bit();
+        if (ArsCompat.isLoaded() && count(upgrades, Registration.SOURCE_UPGRADE.get()) > 0) types |= ChannelType.SOURCE.bit();
         return types;
     }
 
     public static int effectiveTypes(LogisticsNodeEntity node, ChannelData channel) {
-        return channel.getTypes() & availableTypes(node);
+        return channel.getTypes() & availableTypes(node.getUpgrades(), node.isMountedOnCreate());
     }
 }

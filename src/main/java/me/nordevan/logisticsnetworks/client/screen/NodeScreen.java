@@ -15,6 +15,7 @@ import me.nordevan.logisticsnetworks.menu.NodeMenu;
 import me.nordevan.logisticsnetworks.network.NetworkActionPayload;
 import me.nordevan.logisticsnetworks.upgrade.NodeUpgradeData;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
@@ -35,7 +36,7 @@ public class NodeScreen extends AbstractContainerScreen<NodeMenu> {
 
     public NodeScreen(NodeMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        this.popover = new ResourcesPopover(net.minecraft.client.Minecraft.getInstance().font);
+        this.popover = new ResourcesPopover(Minecraft.getInstance().font);
         this.imageWidth = 252;
         this.imageHeight = 228;
     }
@@ -50,16 +51,21 @@ public class NodeScreen extends AbstractContainerScreen<NodeMenu> {
         private int pendingTypes = -1;
         private int pendingSets = -1;
 
+        /** The selected channel's batches, or the changed ones until they are committed. */
         private List<Integer> batches() {
-            if (pendingBatches.isEmpty()) pendingBatches.addAll(state().batches());
-            return pendingBatches;
+            return pendingBatches.isEmpty() ? state().batches() : pendingBatches;
         }
 
         @Override public int types() { return pendingTypes >= 0 ? pendingTypes : state().types(); }
         @Override public void setTypes(int mask) { pendingTypes = mask; }
         @Override public int available() { return menu.availableTypes(); }
         @Override public int batch(ChannelType type) { return batches().get(type.ordinal()); }
-        @Override public void setBatch(ChannelType type, int value) { batches().set(type.ordinal(), value); }
+
+        @Override
+        public void setBatch(ChannelType type, int value) {
+            if (pendingBatches.isEmpty()) pendingBatches.addAll(state().batches());
+            pendingBatches.set(type.ordinal(), value);
+        }
 
         @Override
         public int cap(ChannelType type) {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
@@ -26,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 class GraphChannelFilterTest {
     @Test
-    void edgesAndRolesForOneChannelAndForAll() throws java.io.IOException {
+    void edgesAndRolesForOneChannelAndForAll() {
         ExampleHost host = ExampleHost.start();
         NetworkRegistry registry = NetworkRegistry.get(host.server);
         LogisticsNetwork network = registry.create("graph");
@@ -60,7 +59,6 @@ class GraphChannelFilterTest {
         NetworkGraphScreen.show(graph);
         GuiGraphics graphics = new GuiGraphics(480, 320);
         host.client.screen.render(graphics, 0, 0, 0);
-        graphics.save(Path.of("target", "network-graph.png"));
     }
 
     private static void setChannel(LogisticsNodeEntity node, int index, ChannelMode mode, ChannelType type) {

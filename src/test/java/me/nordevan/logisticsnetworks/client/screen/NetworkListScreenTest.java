@@ -92,7 +92,6 @@ class NetworkListScreenTest {
         assertEquals(network.getId(), freshChest.getNetworkId());
         GuiGraphics graphics = new GuiGraphics(480, 320);
         screen.render(graphics, 0, 0, 0);
-        graphics.save(Path.of("target", "network-list.png"));
         assertTrue(graphics.texts.stream().anyMatch(note -> note.startsWith("Line ") && note.contains("absentmod")),
                 graphics.texts.toString());
     }

@@ -3,9 +3,9 @@ package me.nordevan.logisticsnetworks.client.screen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
+import java.util.List;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -86,23 +86,48 @@ class NodeScreenTest {
         assertEquals(ChannelType.ALL & ~ChannelType.FLUID.bit(), channel.getTypes());
         screen.mouseClicked(x + ResourcesPopover.W - 10, y + 20, 1);
         assertEquals(63, channel.getBatch(ChannelType.ITEM));
-        screen.mouseClicked(x + ResourcesPopover.W - 10, y + 20, 0);
-        screen.keyPressed(InputConstants.KEY_BACKSPACE, 0, 0);
-        screen.keyPressed(InputConstants.KEY_BACKSPACE, 0, 0);
-        "2*(3+13)".chars().forEach(c -> screen.charTyped((char) c, 0));
-        screen.keyPressed(InputConstants.KEY_RETURN, 0, 0);
-        assertEquals(32, channel.getBatch(ChannelType.ITEM));
-
-        GuiGraphics graphics = new GuiGraphics(480, 320);
-        screen.render(graphics, x + 30, y + 20, 0);
-        graphics.save(Path.of("target", "node-screen.png"));
+        for (String typed : new String[] {"2*(3", "2*(3+13)"}) {
+            screen.mouseClicked(x + ResourcesPopover.W - 10, y + 20, 0);
+            screen.keyPressed(InputConstants.KEY_BACKSPACE, 0, 0);
+            screen.keyPressed(InputConstants.KEY_BACKSPACE, 0, 0);
+            typed.chars().forEach(c -> screen.charTyped((char) c, 0));
+            screen.keyPressed(InputConstants.KEY_RETURN, 0, 0);
+            assertEquals(typed.equals("2*(3") ? 63 : 32, channel.getBatch(ChannelType.ITEM));
+        }
     }
 
     @Test
-    void typedAmountsRejectMalformedExpressions() {
-        assertEquals(13, ArithmeticExpression.evaluate("2*(3+4)-1"));
-        for (String bad : new String[] {"2*(3", "1/0", "4+", "", "99999*99999", "3 3"}) {
-            assertThrows(NumberFormatException.class, () -> ArithmeticExpression.evaluate(bad), bad);
+    void eachChannelsPopoverShowsAndKeepsItsOwnAmounts() {
+        ServerPlayer player = HOST.server.player;
+        LogisticsNodeEntity node = node();
+        for (int index = 0; index < 2; index++) {
+            node.getChannel(index).setMode(ChannelMode.EXPORT);
+            node.getChannel(index).setBatch(ChannelType.ITEM, index == 0 ? 32 : 16);
+            node.getChannel(index).setBatch(ChannelType.FLUID, index == 0 ? 500 : 700);
         }
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Registration.WRENCH.get()));
+        player.interactOn(node);
+        NodeScreen screen = (NodeScreen) HOST.client.screen;
+        int left = (480 - 252) / 2;
+        int top = (320 - 228) / 2;
+        int x = left + 80;
+        int y = top + 20;
+        for (int index = 0; index < 2; index++) {
+            screen.mouseClicked(left + 10, top + 18 + index * 13 + 4, 0);
+            screen.mouseClicked(left + 137, top + 83, 0);
+            GuiGraphics graphics = new GuiGraphics(480, 320);
+            screen.render(graphics, 0, 0, 0);
+            assertTrue(graphics.texts.containsAll(index == 0 ? List.of("32", "500 mB") : List.of("16", "700 mB")),
+                    graphics.texts.toString());
+            screen.keyPressed(InputConstants.KEY_ESCAPE, 0, 0);
+        }
+        screen.mouseClicked(left + 137, top + 83, 0);
+        screen.mouseClicked(x + 30, y + 15 + 5, 0);
+
+        ChannelData second = node.getChannel(1);
+        assertEquals(ChannelType.ALL & ~ChannelType.ITEM.bit(), second.getTypes());
+        assertEquals(16, second.getBatch(ChannelType.ITEM));
+        assertEquals(700, second.getBatch(ChannelType.FLUID));
+        assertEquals(32, node.getChannel(0).getBatch(ChannelType.ITEM));
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -27,6 +28,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 public class NetworkListScreen extends Screen {
     private static final String KEY = "gui.logisticsnetworks.networks.";
     private static final int W = 220;
+    private static final int H = 250;
+    private static final int NOTE_LINES = 4;
     private static final int ROW = 12;
     private static final int ROWS = 12;
     private static final String[] BUTTONS = {"new", "export", "import", "graph"};
@@ -73,7 +76,7 @@ public class NetworkListScreen extends Screen {
     }
 
     private int top() {
-        return (height - 230) / 2;
+        return (height - H) / 2;
     }
 
     @Override
@@ -155,14 +158,14 @@ public class NetworkListScreen extends Screen {
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         Theme theme = Theme.DARK;
         renderBackground(graphics, mouseX, mouseY, partialTick);
-        graphics.fill(left(), top(), left() + W, top() + 230, theme.borderStrong());
-        graphics.fill(left() + 1, top() + 1, left() + W - 1, top() + 229, theme.surface());
+        graphics.fill(left(), top(), left() + W, top() + H, theme.borderStrong());
+        graphics.fill(left() + 1, top() + 1, left() + W - 1, top() + H - 1, theme.surface());
         graphics.drawString(font, title, left() + 6, top() + 6, theme.text(), false);
         List<NetworkGroups.Row> rows = rows();
         for (int i = 0; i < Math.min(ROWS, rows.size()); i++) {
             NetworkGroups.Row row = rows.get(i);
             int y = top() + 34 + i * ROW;
-            if (!row.header() && row.entry().equals(selected)) graphics.fill(left() + 4, y, left() + W - 4, y + ROW, theme.surfaceSunken());
+            if (!row.header() && selected != null && row.entry().id().equals(selected.id())) graphics.fill(left() + 4, y, left() + W - 4, y + ROW, theme.surfaceSunken());
             String text = row.header() ? (row.open() ? "v " : "> ") + row.label() + " (" + row.count() + ")"
                     : (row.label().equals(row.entry().name()) ? "" : "   ") + row.label() + "  [" + row.entry().nodes() + "]";
             graphics.drawString(font, text, left() + 8, y + 2, row.header() ? theme.accent() : theme.text(), false);
@@ -171,9 +174,16 @@ public class NetworkListScreen extends Screen {
             ThemePaint.button(graphics, font, buttonX(index), buttonY(index), 42, 12,
                     Component.translatable(KEY + BUTTONS[index]).getString(), false, theme);
         }
+        // The newest notes that fit in the frame, each whole and wrapped to its width.
+        List<FormattedCharSequence> lines = new ArrayList<>();
+        for (int i = notes.size() - 1; i >= 0; i--) {
+            List<FormattedCharSequence> note = font.split(Component.literal(notes.get(i)), W - 12);
+            if (lines.size() + note.size() > NOTE_LINES) break;
+            lines.addAll(0, note);
+        }
         int y = top() + 66 + ROWS * ROW;
-        for (String note : notes.subList(Math.max(0, notes.size() - 4), notes.size())) {
-            graphics.drawString(font, font.plainSubstrByWidth(note, W - 12), left() + 6, y, theme.textMuted(), false);
+        for (FormattedCharSequence line : lines) {
+            graphics.drawString(font, line, left() + 6, y, theme.textMuted(), false);
             y += 10;
         }
         super.render(graphics, mouseX, mouseY, partialTick);

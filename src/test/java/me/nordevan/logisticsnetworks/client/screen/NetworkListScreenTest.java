@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Optional;
 
 import me.nordevan.logisticsnetworks.client.lnet.LnetNetworkFile;
+import me.nordevan.logisticsnetworks.client.theme.Theme;
 import me.nordevan.logisticsnetworks.component.ClipboardSnapshot;
 import me.nordevan.logisticsnetworks.component.LogisticsDataComponents;
 import me.nordevan.logisticsnetworks.component.RecipeCardData;
@@ -57,7 +58,6 @@ class NetworkListScreenTest {
         LogisticsNetwork network = REGISTRY.create("Factory/Smelting");
         LogisticsNodeEntity furnace = node("Furnace");
         LogisticsNodeEntity chest = node("Chest");
-        REGISTRY.join(furnace, network);
         REGISTRY.join(chest, network);
         ItemStack card = new ItemStack(Registration.RECIPE_CARD.get());
         card.set(LogisticsDataComponents.RECIPE_CARD.get(), new RecipeCardData(
@@ -73,7 +73,7 @@ class NetworkListScreenTest {
         PacketDistributor.sendToServer(new NetworkActionPayload(NetworkActionPayload.Action.OPEN_LIST, furnace.getId(), ""));
         NetworkListScreen screen = (NetworkListScreen) HOST.client.screen;
         int left = (480 - 220) / 2;
-        int top = (320 - 230) / 2;
+        int top = (320 - 250) / 2;
         screen.mouseClicked(left + 10, top + 20, 0);
         "Smelting".chars().forEach(c -> screen.charTyped((char) c, 0));
         screen.mouseClicked(left + 20, top + 34 + 12 + 4, 0);
@@ -92,7 +92,14 @@ class NetworkListScreenTest {
         assertEquals(network.getId(), freshChest.getNetworkId());
         GuiGraphics graphics = new GuiGraphics(480, 320);
         screen.render(graphics, 0, 0, 0);
-        assertTrue(graphics.texts.stream().anyMatch(note -> note.startsWith("Line ") && note.contains("absentmod")),
-                graphics.texts.toString());
+        assertTrue(String.join(" ", graphics.texts).contains("Line 5: 'absentmod:speed_card'"), graphics.texts.toString());
+
+        Files.writeString(file, Files.readString(file).replace("side up\n\n", "side up, teleport\n\n"));
+        screen.mouseClicked(left + 130 + 4, top + 36 + 12 * 12 + 14 + 4, 0);
+        graphics = new GuiGraphics(480, 320);
+        screen.render(graphics, 0, 0, 0);
+        String notes = String.join(" ", graphics.texts);
+        assertTrue(notes.contains("Import failed: Line 7: unknown clause 'teleport'"), notes);
+        assertTrue(graphics.fills.contains(List.of(left + 4, top + 46, left + 216, top + 58, Theme.DARK.surfaceSunken())));
     }
 }

@@ -31,6 +31,10 @@ public class Font {
                 lines.add(FormattedCharSequence.forward(line.toString()));
                 line.setLength(0);
             }
+            // A word wider than a whole line is broken where the line ends.
+            for (; width(word) > maxWidth && line.isEmpty(); word = word.substring(maxWidth / 6)) {
+                lines.add(FormattedCharSequence.forward(word.substring(0, maxWidth / 6)));
+            }
             line.append(line.length() > 0 ? " " : "").append(word);
         }
         lines.add(FormattedCharSequence.forward(line.toString()));

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's GuiGraphics: draws nothing, but keeps the text drawn as lines, and the
-// last tooltip as its lines, so a caller can read what a screen shows.
+// Stand-in for Minecraft's GuiGraphics: draws nothing, but keeps the text drawn as lines, the
+// filled rectangles, and the last tooltip as its lines, so a caller can read what a screen shows.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -17,6 +17,8 @@ import net.minecraft.world.item.TooltipFlag;
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     public final List<String> texts = new ArrayList<>();
+    /** Each fill as x1, y1, x2, y2, colour. */
+    public final List<List<Integer>> fills = new ArrayList<>();
     public List<String> tooltip = List.of();
 
     public GuiGraphics(int width, int height) {
@@ -27,6 +29,7 @@ public class GuiGraphics {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
+        fills.add(List.of(x1, y1, x2, y2, color));
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
@@ -36,6 +39,10 @@ public class GuiGraphics {
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
         return drawString(font, text.getString(), x, y, color, shadow);
+    }
+
+    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+        return drawString(font, text.text(), x, y, color, shadow);
     }
 
     public int drawString(Font font, String text, int x, int y, int color) {

@@ -1,5 +1,6 @@
 package me.nordevan.logisticsnetworks.logic;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -47,8 +48,8 @@ public final class FilterLogic {
     }
 
     /** The entries of a general filter that select {@code type}; recipe cards are not entries. */
-    private static java.util.List<GeneralFilterEntry> entries(ItemStack filter, ChannelType type,
-                                                              FilterItemData.ReadCache cache) {
+    private static List<GeneralFilterEntry> entries(ItemStack filter, ChannelType type,
+                                                    FilterItemData.ReadCache cache) {
         FilterTargetType target = FilterSettingsData.get(filter).target();
         return cache.entries(filter).stream()
                 .filter(entry -> entry.item() == null || !(entry.item().item().value() instanceof RecipeCardItem))

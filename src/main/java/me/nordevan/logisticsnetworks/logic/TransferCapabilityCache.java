@@ -13,10 +13,10 @@ import me.nordevan.logisticsnetworks.integration.storage.LinkedStorage;
 import me.nordevan.logisticsnetworks.integration.storage.StorageEndpoint;
 
 import mekanism.api.chemical.IChemicalHandler;
-import mekanism.common.capabilities.Capabilities;
 
 import net.minecraft.core.Direction;
 import net.neoforged.neoforge.capabilities.BlockCapability;
+import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -36,26 +36,28 @@ final class TransferCapabilityCache {
 
     /**
      * The block's handler on that side; for a block that fronts a linked storage network, a
-     * handler straight onto that network, which offers its contents when exporting.
+     * handler straight onto that network, which offers its contents when exporting. Without a
+     * {@code direct} handler (linked networks hold no energy), the block's own handler.
      */
     @SuppressWarnings("unchecked")
     private <T> @Nullable T find(LogisticsNodeEntity node, IoSide side, BlockCapability<T, Direction> capability,
-                                 boolean exporting, BiFunction<StorageEndpoint, Boolean, T> direct) {
+                                 boolean exporting, @Nullable BiFunction<StorageEndpoint, Boolean, T> direct) {
         if (side == IoSide.NONE) return null;
         return (T) found.computeIfAbsent(new Key(node.getUUID(), side, capability, exporting), key -> {
-            StorageEndpoint linked = LinkedStorage.endpoint(node.level(), node.getAttachedPos(), side.direction());
+            StorageEndpoint linked = direct == null ? null
+                    : LinkedStorage.endpoint(node.level(), node.getAttachedPos(), side.direction());
             return linked != null ? direct.apply(linked, exporting)
                     : node.level().getCapability(capability, node.getAttachedPos(), side.direction());
         });
     }
 
     @Nullable IItemHandler findItemExportHandler(LogisticsNodeEntity node, IoSide side, boolean unfiltered) {
-        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK, true,
+        return find(node, side, Capabilities.ItemHandler.BLOCK, true,
                 LinkedStorage::items);
     }
 
     @Nullable IItemHandler findItemImportHandler(LogisticsNodeEntity node, IoSide side, boolean unfiltered) {
-        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK, false,
+        return find(node, side, Capabilities.ItemHandler.BLOCK, false,
                 LinkedStorage::items);
     }
 
@@ -65,22 +67,22 @@ final class TransferCapabilityCache {
     }
 
     @Nullable IFluidHandler findFluidExportHandler(LogisticsNodeEntity node, IoSide side, boolean unfiltered) {
-        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.FluidHandler.BLOCK, true,
+        return find(node, side, Capabilities.FluidHandler.BLOCK, true,
                 LinkedStorage::fluids);
     }
 
     @Nullable IFluidHandler findFluidImportHandler(LogisticsNodeEntity node, IoSide side, boolean unfiltered) {
-        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.FluidHandler.BLOCK, false,
+        return find(node, side, Capabilities.FluidHandler.BLOCK, false,
                 LinkedStorage::fluids);
     }
 
     @Nullable IChemicalHandler findChemicalHandler(LogisticsNodeEntity node, IoSide side, boolean exporting) {
         return MekanismCompat.isLoaded()
-                ? find(node, side, Capabilities.CHEMICAL_BLOCK, exporting, DirectChemicalHandler::of) : null;
+                ? find(node, side, mekanism.common.capabilities.Capabilities.CHEMICAL_BLOCK, exporting,
+                        DirectChemicalHandler::of) : null;
     }
 
     @Nullable IEnergyStorage findEnergyHandler(LogisticsNodeEntity node, IoSide side) {
-        return find(node, side, net.neoforged.neoforge.capabilities.Capabilities.EnergyStorage.BLOCK, false,
-                (linked, exporting) -> null);
+        return find(node, side, Capabilities.EnergyStorage.BLOCK, false, null);
     }
 }

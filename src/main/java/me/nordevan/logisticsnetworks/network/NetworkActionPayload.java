@@ -3,6 +3,7 @@ package me.nordevan.logisticsnetworks.network;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -60,7 +61,7 @@ public record NetworkActionPayload(Action action, int entityId, String argument)
             }
             if (payload.action() == Action.EXPORT && network != null) {
                 List<ClipboardSnapshot> nodes = new ArrayList<>();
-                network.getNodes().stream().map(registry.nodes()::get).filter(java.util.Objects::nonNull)
+                network.getNodes().stream().map(registry.nodes()::get).filter(Objects::nonNull)
                         .forEach(node -> nodes.add(NodeClipboardConfig.capture(node, Optional.of(network.getName()))));
                 PacketDistributor.sendToPlayer(player, new NetworkSnapshotsPayload(network.getName(), nodes));
             } else if (payload.action() == Action.GRAPH && network != null) {

@@ -5,7 +5,10 @@ package net.minecraft.core;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -144,12 +147,12 @@ public class Registry<T> {
             while (roots.hasMoreElements()) {
                 var root = roots.nextElement();
                 if (!root.getProtocol().equals("file")) continue;
-                var data = java.nio.file.Path.of(root.toURI());
-                try (var namespaces = java.nio.file.Files.list(data)) {
+                var data = Path.of(root.toURI());
+                try (var namespaces = Files.list(data)) {
                     for (var namespace : namespaces.toList()) {
                         var folder = namespace.resolve("tags").resolve(tagFolder());
-                        if (!java.nio.file.Files.isDirectory(folder)) continue;
-                        try (var files = java.nio.file.Files.walk(folder)) {
+                        if (!Files.isDirectory(folder)) continue;
+                        try (var files = Files.walk(folder)) {
                             files.filter(f -> f.toString().endsWith(".json")).forEach(f -> {
                                 String path = folder.relativize(f).toString().replace('\\', '/');
                                 found.add(ResourceLocation.fromNamespaceAndPath(
@@ -160,7 +163,7 @@ public class Registry<T> {
                     }
                 }
             }
-        } catch (IOException | java.net.URISyntaxException e) {
+        } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException(e);
         }
         return found;

@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import com.mojang.brigadier.StringReader;
+
 import org.jetbrains.annotations.Nullable;
 
 public class CompoundTag implements Tag {
@@ -46,8 +48,8 @@ public class CompoundTag implements Tag {
     @Override
     public String toString() {
         return tags.entrySet().stream()
-                .map(e -> (e.getKey().chars().allMatch(c -> com.mojang.brigadier.StringReader
-                        .isAllowedInUnquotedString((char) c)) && !e.getKey().isEmpty()
+                .map(e -> (e.getKey().chars().allMatch(c -> StringReader.isAllowedInUnquotedString((char) c))
+                        && !e.getKey().isEmpty()
                         ? e.getKey() : StringTag.quote(e.getKey())) + ":" + e.getValue())
                 .collect(Collectors.joining(",", "{", "}"));
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's RegistryFriendlyByteBuf: a growable byte buffer read from the front.
 package net.minecraft.network;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -13,7 +14,7 @@ public class RegistryFriendlyByteBuf {
     private DataInputStream in;
 
     private DataInputStream in() {
-        if (in == null) in = new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+        if (in == null) in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         return in;
     }
 

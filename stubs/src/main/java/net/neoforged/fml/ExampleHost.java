@@ -6,6 +6,7 @@ package net.neoforged.fml;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public final class ExampleHost {
     public final MinecraftServer server;
     public final Minecraft client;
 
-    private ExampleHost() throws ReflectiveOperationException, IOException, java.net.URISyntaxException {
+    private ExampleHost() throws ReflectiveOperationException, IOException, URISyntaxException {
         // The mods are compiled into the same folder as this host.
         Path root = Path.of(ExampleHost.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         try (Stream<Path> files = Files.walk(root)) {
@@ -80,7 +81,7 @@ public final class ExampleHost {
         if (instance == null) {
             try {
                 instance = new ExampleHost();
-            } catch (ReflectiveOperationException | IOException | java.net.URISyntaxException e) {
+            } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
                 throw new IllegalStateException("Cannot load the mods", e);
             }
         }

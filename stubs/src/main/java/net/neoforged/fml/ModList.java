@@ -2,7 +2,9 @@
 // mod's own id is always loaded.
 package net.neoforged.fml;
 
+import java.util.Arrays;
 import java.util.Set;
+import java.util.stream.Stream;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -18,8 +20,7 @@ public final class ModList {
 
     /** Host side: the other mods present besides the game, NeoForge and this mod. */
     public void setLoaded(String... modIds) {
-        loaded = Set.of(java.util.stream.Stream.concat(
-                Set.of("minecraft", "neoforge", "logisticsnetworks").stream(),
-                java.util.Arrays.stream(modIds)).distinct().toArray(String[]::new));
+        loaded = Set.of(Stream.concat(Set.of("minecraft", "neoforge", "logisticsnetworks").stream(),
+                Arrays.stream(modIds)).distinct().toArray(String[]::new));
     }
 }

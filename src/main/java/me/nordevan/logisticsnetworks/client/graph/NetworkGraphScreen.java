@@ -2,6 +2,7 @@ package me.nordevan.logisticsnetworks.client.graph;
 
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import me.nordevan.logisticsnetworks.client.theme.ChannelTint;
@@ -71,7 +72,7 @@ public class NetworkGraphScreen extends Screen {
         for (ChannelType type : ChannelType.values()) {
             int tx = 72 + type.ordinal() * 62;
             graphics.fill(tx, 20, tx + 60, 32, tabs.contains(type) ? ChannelTint.hue(type) : theme.surfaceSunken());
-            graphics.drawString(font, type.name().toLowerCase(java.util.Locale.ROOT), tx + 3, 22, theme.text(), false);
+            graphics.drawString(font, type.name().toLowerCase(Locale.ROOT), tx + 3, 22, theme.text(), false);
         }
         for (NetworkGraph.Edge edge : graph.edges()) {
             if (!GraphChannelFilter.carries(edge, channel)) continue;

@@ -2,6 +2,7 @@ package me.nordevan.logisticsnetworks.integration.refinedstorage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.BiFunction;
 import java.util.function.Supplier;
 
@@ -56,8 +57,8 @@ public final class RefinedStorageEndpoint implements StorageEndpoint {
         pattern.ingredients().forEach(input -> inputs.add(stack(input.inputs().getFirst(), input.amount())));
         List<Object> outputs = new ArrayList<>();
         pattern.outputs().forEach(output -> outputs.add(stack(output.resource(), output.amount())));
-        inputs.removeIf(java.util.Objects::isNull);
-        outputs.removeIf(java.util.Objects::isNull);
+        inputs.removeIf(Objects::isNull);
+        outputs.removeIf(Objects::isNull);
         return List.of(inputs, outputs);
     }
 

@@ -2,6 +2,7 @@ package me.nordevan.logisticsnetworks.integration.storage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.BiFunction;
 
 import appeng.api.config.Actionable;
@@ -50,8 +51,8 @@ final class Ae2Endpoint implements StorageEndpoint {
         }
         List<Object> outputs = new ArrayList<>();
         details.getOutputs().forEach(output -> outputs.add(stack(output.what(), output.amount())));
-        inputs.removeIf(java.util.Objects::isNull);
-        outputs.removeIf(java.util.Objects::isNull);
+        inputs.removeIf(Objects::isNull);
+        outputs.removeIf(Objects::isNull);
         return new LinkedStorage.Decoded(inputs, outputs);
     }
 

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
@@ -59,10 +61,10 @@ class LnetDocumentTest {
 
     private static LnetNetworkFile.NodeEntry node(String label, boolean visible, ClipboardSnapshot.ChannelState state,
                                                   List<ItemStack> filters) {
-        List<ClipboardSnapshot.FilterSlot> slots = new java.util.ArrayList<>();
+        List<ClipboardSnapshot.FilterSlot> slots = new ArrayList<>();
         for (int i = 0; i < filters.size(); i++) slots.add(new ClipboardSnapshot.FilterSlot(0, i, StackSnapshot.of(filters.get(i))));
-        List<ClipboardSnapshot.ChannelState> channels = new java.util.ArrayList<>(
-                java.util.Collections.nCopies(9, ClipboardSnapshot.ChannelState.DEFAULT));
+        List<ClipboardSnapshot.ChannelState> channels = new ArrayList<>(
+                Collections.nCopies(9, ClipboardSnapshot.ChannelState.DEFAULT));
         channels.set(0, state);
         ClipboardSnapshot snapshot = new ClipboardSnapshot(channels, slots, List.of(), Optional.empty(),
                 Optional.of("Base/Main"), visible, label);

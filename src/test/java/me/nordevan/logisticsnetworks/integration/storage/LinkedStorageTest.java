@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.List;
 import java.util.Optional;
 
+import appeng.api.config.Actionable;
 import appeng.api.crafting.PatternDetailsHelper;
 import appeng.api.stacks.AEFluidKey;
 import appeng.api.stacks.AEItemKey;
@@ -12,6 +13,7 @@ import appeng.api.stacks.GenericStack;
 import appeng.blockentity.misc.InterfaceBlockEntity;
 import appeng.me.Grid;
 import com.refinedmods.refinedstorage.api.network.impl.node.iface.InterfaceExportState;
+import com.refinedmods.refinedstorage.api.resource.ResourceKey;
 import com.refinedmods.refinedstorage.api.storage.root.RootStorage;
 import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 import com.refinedmods.refinedstorage.mekanism.ChemicalResource;
@@ -46,6 +48,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.fml.ExampleHost;
+import net.neoforged.neoforge.energy.EnergyStorage;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
@@ -128,8 +131,8 @@ class LinkedStorageTest {
     void anAe2InterfaceSendsASetWithItsChemical() {
         loadMods();
         Grid grid = new Grid();
-        grid.insert(AEItemKey.of(new ItemStack(Items.IRON_INGOT)), 10, appeng.api.config.Actionable.MODULATE, null);
-        grid.insert(MekanismKey.of(HYDROGEN), 1000, appeng.api.config.Actionable.MODULATE, null);
+        grid.insert(AEItemKey.of(new ItemStack(Items.IRON_INGOT)), 10, Actionable.MODULATE, null);
+        grid.insert(MekanismKey.of(HYDROGEN), 1000, Actionable.MODULATE, null);
         assertEquals(List.of(2L, 100L), sendOneSet(new InterfaceBlockEntity(grid)));
         assertEquals(8, grid.get(AEItemKey.of(new ItemStack(Items.IRON_INGOT))));
         assertEquals(900, grid.get(MekanismKey.of(HYDROGEN)));
@@ -143,7 +146,7 @@ class LinkedStorageTest {
         storage.insert(ChemicalResource.ofChemicalStack(HYDROGEN), 1000, com.refinedmods.refinedstorage.api.core.Action.EXECUTE);
         InterfaceExportState everything = new InterfaceExportState() {
             public int getSlots() { return 0; }
-            public com.refinedmods.refinedstorage.api.resource.ResourceKey getRequestedResource(int slot) { return null; }
+            public ResourceKey getRequestedResource(int slot) { return null; }
         };
         assertEquals(List.of(2L, 100L), sendOneSet(new com.refinedmods.refinedstorage.common.iface.InterfaceBlockEntity(
                 new TieredInterfaceNetworkNode(storage, everything))));
@@ -154,8 +157,8 @@ class LinkedStorageTest {
     void twoNodesOnOneStorageNetworkMoveNothing() {
         loadMods();
         Grid grid = new Grid();
-        grid.insert(AEItemKey.of(new ItemStack(Items.IRON_INGOT)), 10, appeng.api.config.Actionable.MODULATE, null);
-        grid.insert(MekanismKey.of(HYDROGEN), 1000, appeng.api.config.Actionable.MODULATE, null);
+        grid.insert(AEItemKey.of(new ItemStack(Items.IRON_INGOT)), 10, Actionable.MODULATE, null);
+        grid.insert(MekanismKey.of(HYDROGEN), 1000, Actionable.MODULATE, null);
         LogisticsNetwork network = NETWORKS.create("loop");
         BlockPos first = new BlockPos(nextX += 10, 64, 0);
         BlockPos second = new BlockPos(nextX + 5, 64, 0);
@@ -170,6 +173,23 @@ class LinkedStorageTest {
         HOST.tick();
         assertEquals(0, sender.getChannel(0).getTelemetry().moved(ChannelType.ITEM));
         assertEquals(0, sender.getChannel(0).getTelemetry().moved(ChannelType.CHEMICAL));
+    }
+
+    @Test
+    void energyReachesTheOwnStorageOfABlockThatFrontsLinkedStorage() {
+        loadMods();
+        LogisticsNetwork network = NETWORKS.create("energy");
+        BlockPos battery = new BlockPos(nextX += 10, 64, 0);
+        BlockPos machine = new BlockPos(nextX + 5, 64, 0);
+        EnergyStorage charged = new EnergyStorage(50_000, 50_000, 50_000);
+        EnergyStorage machineEnergy = new EnergyStorage(50_000, 50_000, 0);
+        LEVEL.setCapability(net.neoforged.neoforge.capabilities.Capabilities.EnergyStorage.BLOCK, battery, side -> charged);
+        LEVEL.setBlockEntity(machine, new InterfaceBlockEntity(new Grid()));
+        LEVEL.setCapability(net.neoforged.neoforge.capabilities.Capabilities.EnergyStorage.BLOCK, machine, side -> machineEnergy);
+        node(network, battery, ChannelMode.EXPORT).getChannel(0).setFilter(0, ItemStack.EMPTY);
+        node(network, machine, ChannelMode.IMPORT);
+        HOST.tick();
+        assertEquals(10_000, machineEnergy.getEnergyStored());
     }
 
     @Test

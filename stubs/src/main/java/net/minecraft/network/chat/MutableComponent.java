@@ -3,6 +3,7 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
+import java.util.IllegalFormatException;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -48,7 +49,7 @@ public class MutableComponent implements Component {
         }
         try {
             return String.format(Language.getInstance().getOrDefault(key), shown);
-        } catch (java.util.IllegalFormatException e) {
+        } catch (IllegalFormatException e) {
             return key;
         }
     }

@@ -2,6 +2,7 @@
 package net.minecraft.network.codec;
 
 import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 import com.mojang.datafixers.util.Function4;
@@ -31,7 +32,7 @@ public interface StreamCodec<B, V> {
 
     static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
                                                       StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-                                                      java.util.function.BiFunction<T1, T2, C> factory) {
+                                                      BiFunction<T1, T2, C> factory) {
         return of((buffer, value) -> {
             codec1.encode(buffer, getter1.apply(value));
             codec2.encode(buffer, getter2.apply(value));

@@ -1,13 +1,17 @@
 // Stand-in for Mekanism's API entry point: the chemical registry, defaulted to mekanism:empty,
-// holding a few of Mekanism's gases.
+// holding a few of Mekanism's gases, and Mekanism's chemical tank item, registered with them.
 package mekanism.api;
 
 import mekanism.api.chemical.Chemical;
+import mekanism.common.capabilities.Capabilities;
+import mekanism.common.item.ChemicalTankItem;
 
 import net.minecraft.core.DefaultedRegistry;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
 
 public final class MekanismAPI {
     public static final ResourceKey<Registry<Chemical>> CHEMICAL_REGISTRY_NAME =
@@ -20,6 +24,9 @@ public final class MekanismAPI {
         chemical("hydrogen");
         chemical("oxygen");
         chemical("chlorine");
+        Item tank = Registry.register(BuiltInRegistries.ITEM,
+                ResourceLocation.fromNamespaceAndPath("mekanism", "basic_chemical_tank"), new ChemicalTankItem());
+        Capabilities.CHEMICAL_ITEM.providers.put(tank, (stack, context) -> new ChemicalTankItem.Tank(stack));
     }
 
     private MekanismAPI() {

@@ -1,11 +1,18 @@
 // Stand-in for Minecraft's KeyMapping: a named key or mouse button.
 package net.minecraft.client;
 
+import java.util.Map;
+
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class KeyMapping {
+    /** The names of the keys that have no character, as the game's language files hold them. */
+    private static final Map<Integer, String> KEYBOARD = Map.of(GLFW.GLFW_KEY_LEFT_SHIFT, "key.keyboard.left.shift",
+            GLFW.GLFW_KEY_LEFT_CONTROL, "key.keyboard.left.control", GLFW.GLFW_KEY_LEFT_ALT, "key.keyboard.left.alt");
+
     private final String name;
     private final InputConstants.Key key;
     private final String category;
@@ -45,13 +52,9 @@ public class KeyMapping {
         return true;
     }
 
-    public boolean isDown() {
-        return InputConstants.HELD.contains(key.value());
-    }
-
     public Component getTranslatedKeyMessage() {
-        return Component.literal(key.type() == InputConstants.Type.MOUSE ? "Mouse " + (key.value() + 1)
-                : key.value() >= 32 && key.value() < 127 ? String.valueOf((char) key.value())
-                : "Key " + key.value());
+        if (key.type() == InputConstants.Type.MOUSE) return Component.literal("Mouse " + (key.value() + 1));
+        if (key.value() >= 32 && key.value() < 127) return Component.literal(String.valueOf((char) key.value()));
+        return Component.translatable(KEYBOARD.getOrDefault(key.value(), "Key " + key.value()));
     }
 }

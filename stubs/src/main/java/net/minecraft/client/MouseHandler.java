@@ -1,20 +1,13 @@
-// Stand-in for Minecraft's MouseHandler: the cursor in window pixels, set by the host.
+// Stand-in for Minecraft's MouseHandler: the cursor in window pixels; the host has no cursor, so
+// it stays at the window's corner.
 package net.minecraft.client;
 
 public class MouseHandler {
-    private double x;
-    private double y;
-
     public double xpos() {
-        return x;
+        return 0;
     }
 
     public double ypos() {
-        return y;
-    }
-
-    public void moveTo(double x, double y) {
-        this.x = x;
-        this.y = y;
+        return 0;
     }
 }

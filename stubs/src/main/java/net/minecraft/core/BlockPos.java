@@ -2,10 +2,6 @@
 package net.minecraft.core;
 
 public record BlockPos(int getX, int getY, int getZ) {
-    public BlockPos relative(Direction direction) {
-        return new BlockPos(getX + direction.x, getY + direction.y, getZ + direction.z);
-    }
-
     public double distSqr(BlockPos other) {
         double dx = getX - other.getX;
         double dy = getY - other.getY;

@@ -6,6 +6,7 @@ package net.neoforged.fml;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.invoke.MethodHandles;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,7 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import appeng.api.crafting.PatternDetailsHelper;
 import dev.emi.emi.EmiHost;
+import mekanism.api.MekanismAPI;
 import mezz.jei.JeiHost;
 
 import net.minecraft.client.KeyMapping;
@@ -78,12 +81,13 @@ public final class ExampleHost {
     /** The host, started once; {@code mods} are the other mods loaded beside this one. */
     public static synchronized ExampleHost start(String... mods) {
         ModList.get().setLoaded(mods);
-        if (instance == null) {
-            try {
-                instance = new ExampleHost();
-            } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
-                throw new IllegalStateException("Cannot load the mods", e);
-            }
+        try {
+            if (instance == null) instance = new ExampleHost();
+            // The other mods' stand-ins register their content when those mods are loaded.
+            if (ModList.get().isLoaded("ae2")) MethodHandles.lookup().ensureInitialized(PatternDetailsHelper.class);
+            if (ModList.get().isLoaded("mekanism")) MethodHandles.lookup().ensureInitialized(MekanismAPI.class);
+        } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
+            throw new IllegalStateException("Cannot load the mods", e);
         }
         return instance;
     }

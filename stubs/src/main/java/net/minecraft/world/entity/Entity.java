@@ -13,7 +13,6 @@ public abstract class Entity {
     private final int id = ++nextId;
     private final UUID uuid = UUID.randomUUID();
     private final Level level;
-    private boolean removed;
 
     protected Entity(Level level) {
         this.level = level;
@@ -28,13 +27,9 @@ public abstract class Entity {
         return InteractionResult.PASS;
     }
 
-    public void discard() {
-        removed = true;
-        level.removeEntity(this);
-    }
-
+    /** Nothing in the host removes an entity. */
     public boolean isRemoved() {
-        return removed;
+        return false;
     }
 
     public Level level() {

@@ -16,7 +16,8 @@ public final class ItemCapability<T, C> {
     }
 
     private final ResourceLocation name;
-    final Map<Item, Provider<T, C>> providers = new HashMap<>();
+    /** Filled by the mods whose items give this capability. */
+    public final Map<Item, Provider<T, C>> providers = new HashMap<>();
 
     private ItemCapability(ResourceLocation name) {
         this.name = name;

@@ -5,6 +5,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import top.theillusivec4.curios.api.SlotContext;
@@ -18,8 +21,13 @@ public final class ICuriosItemHandler {
         this.wearer = wearer;
     }
 
-    /** Puts a stack in a slot, as a player does in the curios screen. */
+    /**
+     * Puts a stack in a slot, as a player does in the curios screen; a stack whose item is not in
+     * the slot's item tag, curios:&lt;slot id&gt;, is refused.
+     */
     public void setStack(String identifier, int index, ItemStack stack) {
+        if (!stack.isEmpty() && !stack.is(TagKey.create(Registries.ITEM,
+                ResourceLocation.fromNamespaceAndPath("curios", identifier)))) return;
         slots.computeIfAbsent(identifier, id -> new HashMap<>()).put(index, stack);
     }
 

@@ -52,7 +52,7 @@ class RecipeCardItemTest {
         screen.keyPressed(InputConstants.KEY_RETURN, 0, 0);
         screen.mouseClicked(x + 104, y - 16, 0);
         host.tick();
-        screen.render(new GuiGraphics(480, 320), x, y, 0);
+        screen.render(new GuiGraphics(), x, y, 0);
 
         RecipeCardData card = RecipeCardData.of(player.getMainHandItem());
         assertEquals(List.of(RecipeCardData.Ingredient.ofItem(new ItemStack(Items.IRON_INGOT), 12)), card.ingredients());

@@ -57,7 +57,7 @@ class GraphChannelFilterTest {
         assertEquals(GraphChannelFilter.ALL, GraphChannelFilter.next(8));
 
         NetworkGraphScreen.show(graph);
-        GuiGraphics graphics = new GuiGraphics(480, 320);
+        GuiGraphics graphics = new GuiGraphics();
         host.client.screen.render(graphics, 0, 0, 0);
     }
 

@@ -90,13 +90,13 @@ class NetworkListScreenTest {
 
         assertEquals(before, List.of(settings(freshFurnace), settings(freshChest)));
         assertEquals(network.getId(), freshChest.getNetworkId());
-        GuiGraphics graphics = new GuiGraphics(480, 320);
+        GuiGraphics graphics = new GuiGraphics();
         screen.render(graphics, 0, 0, 0);
         assertTrue(String.join(" ", graphics.texts).contains("Line 5: 'absentmod:speed_card'"), graphics.texts.toString());
 
         Files.writeString(file, Files.readString(file).replace("side up\n\n", "side up, teleport\n\n"));
         screen.mouseClicked(left + 130 + 4, top + 36 + 12 * 12 + 14 + 4, 0);
-        graphics = new GuiGraphics(480, 320);
+        graphics = new GuiGraphics();
         screen.render(graphics, 0, 0, 0);
         String notes = String.join(" ", graphics.texts);
         assertTrue(notes.contains("Import failed: Line 7: unknown clause 'teleport'"), notes);

@@ -115,7 +115,7 @@ class NodeScreenTest {
         for (int index = 0; index < 2; index++) {
             screen.mouseClicked(left + 10, top + 18 + index * 13 + 4, 0);
             screen.mouseClicked(left + 137, top + 83, 0);
-            GuiGraphics graphics = new GuiGraphics(480, 320);
+            GuiGraphics graphics = new GuiGraphics();
             screen.render(graphics, 0, 0, 0);
             assertTrue(graphics.texts.containsAll(index == 0 ? List.of("32", "500 mB") : List.of("16", "700 mB")),
                     graphics.texts.toString());

@@ -21,9 +21,6 @@ public class GuiGraphics {
     public final List<List<Integer>> fills = new ArrayList<>();
     public List<String> tooltip = List.of();
 
-    public GuiGraphics(int width, int height) {
-    }
-
     public PoseStack pose() {
         return pose;
     }
@@ -60,16 +57,16 @@ public class GuiGraphics {
                      int textureWidth, int textureHeight) {
     }
 
-    private void drawTooltip(List<String> lines, int x, int y) {
+    private void drawTooltip(List<String> lines) {
         tooltip = List.copyOf(lines);
     }
 
     public void renderTooltip(Font font, Component text, int x, int y) {
-        drawTooltip(List.of(text.getString()), x, y);
+        drawTooltip(List.of(text.getString()));
     }
 
     public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int x, int y) {
-        drawTooltip(lines.stream().map(FormattedCharSequence::text).toList(), x, y);
+        drawTooltip(lines.stream().map(FormattedCharSequence::text).toList());
     }
 
     public void renderTooltip(Font font, ItemStack stack, int x, int y) {
@@ -79,6 +76,6 @@ public class GuiGraphics {
     }
 
     public void renderComponentTooltip(Font font, List<Component> lines, int x, int y) {
-        drawTooltip(lines.stream().map(Component::getString).toList(), x, y);
+        drawTooltip(lines.stream().map(Component::getString).toList());
     }
 }

@@ -174,11 +174,14 @@ public class NetworkListScreen extends Screen {
             ThemePaint.button(graphics, font, buttonX(index), buttonY(index), 42, 12,
                     Component.translatable(KEY + BUTTONS[index]).getString(), false, theme);
         }
-        // The newest notes that fit in the frame, each whole and wrapped to its width.
+        // The newest note, cut to the note area, and older notes above it while each fits whole.
         List<FormattedCharSequence> lines = new ArrayList<>();
         for (int i = notes.size() - 1; i >= 0; i--) {
             List<FormattedCharSequence> note = font.split(Component.literal(notes.get(i)), W - 12);
-            if (lines.size() + note.size() > NOTE_LINES) break;
+            if (lines.size() + note.size() > NOTE_LINES) {
+                if (lines.isEmpty()) lines.addAll(note.subList(0, NOTE_LINES));
+                break;
+            }
             lines.addAll(0, note);
         }
         int y = top() + 66 + ROWS * ROW;

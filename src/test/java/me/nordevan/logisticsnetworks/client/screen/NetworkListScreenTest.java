@@ -101,5 +101,11 @@ class NetworkListScreenTest {
         String notes = String.join(" ", graphics.texts);
         assertTrue(notes.contains("Import failed: Line 7: unknown clause 'teleport'"), notes);
         assertTrue(graphics.fills.contains(List.of(left + 4, top + 46, left + 216, top + 58, Theme.DARK.surfaceSunken())));
+
+        Files.writeString(file, Files.readString(file).replace("teleport", "teleport".repeat(25)));
+        screen.mouseClicked(left + 130 + 4, top + 36 + 12 * 12 + 14 + 4, 0);
+        graphics = new GuiGraphics();
+        screen.render(graphics, 0, 0, 0);
+        assertTrue(graphics.texts.contains("Import failed: Line 7: unknown"), graphics.texts.toString());
     }
 }

@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.stream.IntStream;
 
 import me.nordevan.logisticsnetworks.component.RecipeCardData;
@@ -29,6 +30,7 @@ import org.jetbrains.annotations.Nullable;
 /// was pushed to the source.
 final class ItemLane implements RecipeLane {
     private final IItemHandler source;
+    private final Consumer<ItemStack> spill;
     private final List<RecipeCardData.Ingredient> ingredients;
     private final List<RecipeEndpoint> endpoints;
     private final HolderLookup.Provider provider;
@@ -42,10 +44,11 @@ final class ItemLane implements RecipeLane {
     /// matching slots first.
     private int[] order = new int[0];
 
-    ItemLane(IItemHandler source, List<RecipeCardData.Ingredient> ingredients,
+    ItemLane(IItemHandler source, Consumer<ItemStack> spill, List<RecipeCardData.Ingredient> ingredients,
              List<RecipeEndpoint> endpoints, HolderLookup.Provider provider,
              FilterItemData.ReadCache cache) {
         this.source = source;
+        this.spill = spill;
         this.ingredients = ingredients;
         this.endpoints = endpoints;
         this.provider = provider;
@@ -252,13 +255,14 @@ final class ItemLane implements RecipeLane {
                 ItemStack back = handler.extractItem(slot, left, false);
                 // `left` counts down what was moved, so at most that much is taken back per entry.
                 left -= back.getCount();
-                // Back to the source first, then to the target slot it came from, then anywhere in the target.
+                // Back to the source first, then to the target slot it came from, then anywhere in the target,
+                // else dropped.
                 ItemStack stuck = back.isEmpty() ? back : giveBack(moved.sourceSlot(), back);
                 if (!stuck.isEmpty()) {
                     stuck = handler.insertItem(slot, stuck, false);
                 }
                 if (!stuck.isEmpty()) {
-                    insert(to, stuck, false, null);
+                    spill.accept(insert(to, stuck, false, null));
                 }
             }
         }
@@ -366,10 +370,12 @@ final class ItemLane implements RecipeLane {
         int moved = pulled.getCount() - rest.getCount();
 
         // Items the real insert refused go back to the source; whatever the source also refuses is
-        // pushed into the target unmasked, so nothing is voided.
+        // pushed into the target unmasked, and what that refuses is dropped, so nothing is voided.
         ItemStack stuck = rest.isEmpty() ? rest : giveBack(slot, rest);
         if (!stuck.isEmpty()) {
-            moved += stuck.getCount() - insert(target, stuck, false, null).getCount();
+            ItemStack lost = insert(target, stuck, false, null);
+            moved += stuck.getCount() - lost.getCount();
+            spill.accept(lost);
         }
 
         if (moved > 0) {

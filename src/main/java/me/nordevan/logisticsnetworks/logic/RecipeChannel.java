@@ -28,6 +28,7 @@ import mekanism.api.chemical.IChemicalHandler;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -187,7 +188,8 @@ final class RecipeChannel {
                 ? caps.findItemExportHandler(node, side, unfiltered) : null,
             kinds.contains(RecipeCardData.Kind.FLUID) && ChannelType.FLUID.in(types)
                 ? caps.findFluidExportHandler(node, side, true) : null,
-            chemical ? caps.findChemicalHandler(node, side, true) : null);
+            chemical ? caps.findChemicalHandler(node, side, true) : null,
+            stack -> Block.popResource(node.level(), node.getAttachedPos(), stack));
     }
 
     /**

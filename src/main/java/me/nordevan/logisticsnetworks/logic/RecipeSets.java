@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import me.nordevan.logisticsnetworks.component.RecipeCardData;
 import me.nordevan.logisticsnetworks.data.DistributionMode;
@@ -31,7 +32,9 @@ public final class RecipeSets {
         void moved(int target, FlowResource resource, long amount);
     }
 
-    public record Source(@Nullable IItemHandler items, @Nullable IFluidHandler fluids, @Nullable IChemicalHandler chemicals) {}
+    /** {@code spill} drops the items that neither the source nor a target takes back. */
+    public record Source(@Nullable IItemHandler items, @Nullable IFluidHandler fluids, @Nullable IChemicalHandler chemicals,
+                         Consumer<ItemStack> spill) {}
 
     private RecipeSets() {}
 
@@ -122,7 +125,7 @@ public final class RecipeSets {
             if (part.isEmpty()) continue;
             RecipeLane lane = switch (kind) {
                 case ITEM -> source.items() == null ? null
-                    : new ItemLane(source.items(), part, endpoints, lookup, cache);
+                    : new ItemLane(source.items(), source.spill(), part, endpoints, lookup, cache);
                 case FLUID -> source.fluids() == null ? null
                     : new FluidLane(source.fluids(), part, endpoints, lookup, cache);
                 case CHEMICAL -> source.chemicals() == null ? null

@@ -22,6 +22,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
@@ -173,6 +175,33 @@ class TransferEngineTest {
         assertEquals(4, iron(sender));
         assertEquals(ItemStack.EMPTY.getCount(), items.getStackInSlot(0).getCount());
         assertEquals(1000, sender.tank().getFluid().getAmount());
+    }
+
+    @Test
+    void itemsNeitherSideTakesBackAreDroppedAtTheSource() {
+        LogisticsNetwork network = NETWORKS.create("spill");
+        Machine sender = sender(network, 2, 1000, false);
+        ItemStackHandler output = new ItemStackHandler(1) {
+            @Override
+            public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+                return stack;
+            }
+        };
+        output.setStackInSlot(0, new ItemStack(Items.IRON_INGOT, 2));
+        LEVEL.setCapability(Capabilities.ItemHandler.BLOCK, sender.node().getAttachedPos(), side -> output);
+        Machine target = machine(network, nextX + 10, 0, ChannelMode.IMPORT);
+        LEVEL.setCapability(Capabilities.ItemHandler.BLOCK, target.node().getAttachedPos(), side -> new ItemStackHandler(1) {
+            @Override
+            public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+                return simulate ? super.insertItem(slot, stack, true) : stack;
+            }
+        });
+        HOST.tick();
+        int dropped = 0;
+        for (Entity entity : LEVEL.getAllEntities()) {
+            if (entity instanceof ItemEntity item) dropped += item.getItem().getCount();
+        }
+        assertEquals(2, dropped);
     }
 
     @Test

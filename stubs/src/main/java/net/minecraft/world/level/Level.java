@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class Level implements BlockGetter {
     private final boolean clientSide;
-    private final List<Entity> entities = new ArrayList<>();
+    protected final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, Map<BlockCapability<?, ?>, Function<?, ?>>> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     public final Set<BlockPos> unloaded = new HashSet<>();

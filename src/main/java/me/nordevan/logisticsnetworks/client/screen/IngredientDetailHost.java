@@ -17,7 +17,6 @@ import me.nordevan.logisticsnetworks.filter.FilterTargetType;
 import me.nordevan.logisticsnetworks.filter.NbtFilterData;
 import me.nordevan.logisticsnetworks.filter.NbtPath;
 import me.nordevan.logisticsnetworks.filter.SlotExpressionUtil;
-import me.nordevan.logisticsnetworks.menu.RecipeCardMenu;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -59,7 +58,7 @@ final class IngredientDetailHost implements EntryDetailPage.Host {
 
     private RecipeCardData.Ingredient ingredient(int entry) {
         List<RecipeCardData.Ingredient> list =
-                ((RecipeCardMenu) screen.getMenu()).data().ingredients();
+                screen.getMenu().data().ingredients();
         // Only a live, in-range entry refreshes the snapshot; an out-of-range index or a frozen
         // page returns the last shown ingredient, which stays null until one valid lookup has
         // happened.
@@ -72,17 +71,17 @@ final class IngredientDetailHost implements EntryDetailPage.Host {
     private void change(int entry, UnaryOperator<RecipeCardData.Ingredient> edit) {
         // Size is captured before the edit so the comparison below can tell whether the staged
         // card dropped this ingredient.
-        int size = ((RecipeCardMenu) screen.getMenu()).data().ingredients().size();
+        int size = screen.getMenu().data().ingredients().size();
         // frozen means the page outlived its ingredient; editing the stale snapshot
         // would re-add it
         if (frozen || entry < 0) return;
         // ingredient(entry) can fall back to the last snapshot when entry is past the list end, so
         // the edit may still apply to the previously shown ingredient.
         RecipeCardData.Ingredient next = edit.apply(ingredient(entry));
-        ((RecipeCardMenu) screen.getMenu()).edit(data -> data.withIngredient(entry, next));
+        screen.getMenu().edit(data -> data.withIngredient(entry, next));
         // freeze when the edit removed the ingredient from the staged card, so the page
         // keeps showing the last snapshot
-        frozen = ((RecipeCardMenu) screen.getMenu()).data().ingredients().size() < size;
+        frozen = screen.getMenu().data().ingredients().size() < size;
         screen.edited();
     }
 

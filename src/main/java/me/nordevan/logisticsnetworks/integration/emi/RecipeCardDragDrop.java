@@ -2,7 +2,6 @@ package me.nordevan.logisticsnetworks.integration.emi;
 
 import dev.emi.emi.api.EmiDragDropHandler;
 import dev.emi.emi.api.stack.EmiIngredient;
-import dev.emi.emi.api.stack.EmiStack;
 
 import me.nordevan.logisticsnetworks.client.screen.RecipeCardScreen;
 import me.nordevan.logisticsnetworks.component.RecipeCardData;
@@ -42,7 +41,7 @@ final class RecipeCardDragDrop implements EmiDragDropHandler<RecipeCardScreen> {
         // Ingredients with several stacks, such as tags, are refused. With amount 0 an item clamps
         // to 1 and a fluid falls back to 1000.
         return ingredient.getEmiStacks().size() == 1
-                ? RecipeCardEmiHandler.ingredientOf((EmiStack) ingredient.getEmiStacks().getFirst(), 0L)
+                ? RecipeCardEmiHandler.ingredientOf(ingredient.getEmiStacks().getFirst(), 0L)
                 : null;
     }
 }

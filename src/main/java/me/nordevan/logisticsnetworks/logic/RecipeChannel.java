@@ -59,7 +59,7 @@ final class RecipeChannel {
      * True when a non-blacklist filter of this type is configured. Blacklist filters are dropped
      * first, so a channel with only blacklists never counts as filtered.
      */
-    static boolean runsLoose(ChannelData channel, ChannelType type) {
+    static boolean isFiltered(ChannelData channel, ChannelType type) {
         FilterItemData.ReadCache cache = FilterItemData.createReadCache();
         ItemStack[] filters = Arrays.stream(channel.getFilterItems())
             .filter(s -> !FilterItemData.isBlacklist(s, cache)

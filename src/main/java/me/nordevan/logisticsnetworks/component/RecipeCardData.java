@@ -171,7 +171,7 @@ public record RecipeCardData(
                 Codec.STRING.optionalFieldOf("fluid").forGetter(Ingredient::fluid),
                 Codec.STRING.optionalFieldOf("chemical").forGetter(Ingredient::chemical),
                 Codec.intRange(1, MAX_AMOUNT).fieldOf("count").forGetter(Ingredient::count),
-                Codec.intRange(0, 53).listOf(0, 54).optionalFieldOf("slots", List.of())
+                Codec.intRange(0, SlotExpressionUtil.MAX_SLOT).listOf(0, SlotExpressionUtil.MAX_SLOT + 1).optionalFieldOf("slots", List.of())
                         .forGetter(Ingredient::slots),
                 Codec.BOOL.optionalFieldOf("split", false).forGetter(Ingredient::split),
                 SIDE_CODEC.optionalFieldOf("side").forGetter(Ingredient::side),

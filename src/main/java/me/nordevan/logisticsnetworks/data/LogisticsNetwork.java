@@ -16,7 +16,7 @@ public final class LogisticsNetwork {
     private String name;
     private final Set<UUID> nodes = new LinkedHashSet<>();
     @SuppressWarnings("unchecked")
-    private final List<NodeRef>[][] imports = new List[ChannelType.values().length][9];
+    private final List<NodeRef>[][] imports = new List[ChannelType.values().length][LogisticsNodeEntity.CHANNELS];
 
     public LogisticsNetwork(UUID id, String name) {
         this.id = id;
@@ -31,12 +31,12 @@ public final class LogisticsNetwork {
     /** Rebuilds the import lists from the enabled import channels of the nodes. */
     public void refresh(Map<UUID, LogisticsNodeEntity> all) {
         for (List<NodeRef>[] row : imports) {
-            for (int channel = 0; channel < 9; channel++) row[channel] = new ArrayList<>();
+            for (int channel = 0; channel < LogisticsNodeEntity.CHANNELS; channel++) row[channel] = new ArrayList<>();
         }
         for (UUID member : nodes) {
             LogisticsNodeEntity node = all.get(member);
             if (node == null) continue;
-            for (int channel = 0; channel < 9; channel++) {
+            for (int channel = 0; channel < LogisticsNodeEntity.CHANNELS; channel++) {
                 ChannelData data = node.getChannel(channel);
                 if (!data.isEnabled() || data.getMode() != ChannelMode.IMPORT) continue;
                 int types = NodeUpgradeData.effectiveTypes(node, data);

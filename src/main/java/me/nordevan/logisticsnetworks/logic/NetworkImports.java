@@ -30,7 +30,7 @@ public final class NetworkImports {
      * Nine channels per type are assumed here, so a channel index of 9 or more would go out of
      * bounds.
      */
-    private final List<TransferEngine.ImportTarget>[][] resolved = new List[ChannelType.values().length][9];
+    private final List<TransferEngine.ImportTarget>[][] resolved = new List[ChannelType.values().length][LogisticsNodeEntity.CHANNELS];
 
     NetworkImports(LogisticsNetwork network, Map<UUID, LogisticsNodeEntity> nodes,
                    List<ServerRackLinks.Link> links, NetworkRegistry registry,

@@ -8,6 +8,7 @@ import me.nordevan.logisticsnetworks.data.ChannelType;
 import me.nordevan.logisticsnetworks.data.graph.GraphChannel;
 import me.nordevan.logisticsnetworks.data.graph.GraphNode;
 import me.nordevan.logisticsnetworks.data.graph.NetworkGraph;
+import me.nordevan.logisticsnetworks.entity.LogisticsNodeEntity;
 
 final class GraphChannelFilter {
 
@@ -22,7 +23,7 @@ final class GraphChannelFilter {
      * Steps through channels 0 to 8, then wraps to ALL; from ALL (-1) the next value is 0.
      */
     static int next(int channel) {
-        return channel + 1 < 9 ? channel + 1 : ALL;
+        return channel + 1 < LogisticsNodeEntity.CHANNELS ? channel + 1 : ALL;
     }
 
     /**

@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 import me.nordevan.logisticsnetworks.component.ClipboardSnapshot;
 import me.nordevan.logisticsnetworks.component.FilterSettings;
 import me.nordevan.logisticsnetworks.component.GeneralFilterEntry;
+import me.nordevan.logisticsnetworks.data.ChannelData;
 import me.nordevan.logisticsnetworks.data.ChannelMode;
 import me.nordevan.logisticsnetworks.data.ChannelType;
 import me.nordevan.logisticsnetworks.data.DistributionMode;
@@ -115,7 +116,7 @@ final class LnetChannelText {
         private void checkFilterRoom() throws IOException {
             // The inline filter counts toward the limit of 6, so 5 filters plus an inline one
             // already blocks another.
-            if (filters.size() + (inline == null ? 0 : 1) >= 6) {
+            if (filters.size() + (inline == null ? 0 : 1) >= ChannelData.FILTER_SLOTS) {
                 throw new IOException("more than 6 filters on one channel");
             }
         }

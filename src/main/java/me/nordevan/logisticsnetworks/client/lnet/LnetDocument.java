@@ -20,6 +20,7 @@ import me.nordevan.logisticsnetworks.data.FilterMode;
 import me.nordevan.logisticsnetworks.data.IoSide;
 import me.nordevan.logisticsnetworks.data.NodeClipboardConfig;
 import me.nordevan.logisticsnetworks.data.RedstoneMode;
+import me.nordevan.logisticsnetworks.entity.LogisticsNodeEntity;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -56,7 +57,7 @@ final class LnetDocument {
     private static final class NodeDraft {
         final String label;
         final List<ItemStack> upgrades = new ArrayList<>();
-        final LnetChannelText.ChannelDraft[] channels = new LnetChannelText.ChannelDraft[9];
+        final LnetChannelText.ChannelDraft[] channels = new LnetChannelText.ChannelDraft[LogisticsNodeEntity.CHANNELS];
         boolean hidden;
 
         NodeDraft(String label) {
@@ -202,7 +203,7 @@ final class LnetDocument {
         int number = LnetEntryText.number(header.group(1));
         // The channel number is 1-based in the text and 0-based in the array, so "Channel 3" fills
         // index 2.
-        if (number < 1 || number > 9) throw new IOException("channel number must be 1-9");
+        if (number < 1 || number > LogisticsNodeEntity.CHANNELS) throw new IOException("channel number must be 1-9");
         if (node.channels[number - 1] != null) throw new IOException("channel " + number + " listed twice");
         // Backslash escapes in the quoted name are removed: \" becomes " and \\ becomes \.
         String name = header.group(2) == null ? "" : header.group(2).replaceAll("\\\\(.)", "$1");
@@ -225,7 +226,7 @@ final class LnetDocument {
         }
         // The count is checked after skipped mods are dropped, so only upgrades that resolve count
         // toward the limit of six.
-        if (node.upgrades.size() > 6) throw new IOException("more than 6 upgrades");
+        if (node.upgrades.size() > LogisticsNodeEntity.UPGRADE_SLOTS) throw new IOException("more than 6 upgrades");
     }
 
     private void addUpgrade(ItemStack upgrade) throws IOException {
@@ -281,7 +282,7 @@ final class LnetDocument {
         var filters = new ArrayList<ClipboardSnapshot.FilterSlot>();
         // All nine channel slots are always emitted; a channel not listed in the file gets the
         // default state.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < LogisticsNodeEntity.CHANNELS; i++) {
             LnetChannelText.ChannelDraft draft = node.channels[i];
             if (draft == null) {
                 channels.add(ClipboardSnapshot.ChannelState.DEFAULT);

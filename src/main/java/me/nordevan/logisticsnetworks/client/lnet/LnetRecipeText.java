@@ -81,7 +81,7 @@ final class LnetRecipeText {
         }
         // Twelve is the most ingredients a card holds; checked after reading so every part is
         // checked for errors first.
-        if (ingredients.size() > 12) {
+        if (ingredients.size() > RecipeCardData.MAX_INGREDIENTS) {
             throw new IOException("more than 12 ingredients");
         }
 
@@ -101,7 +101,7 @@ final class LnetRecipeText {
         int count = LnetEntryText.number(matcher.group(1));
         // 1,000,000 allows for mb amounts of fluids and chemicals; items are held to 4096 further
         // down.
-        if (count < 1 || count > 1_000_000) {
+        if (count < 1 || count > RecipeCardData.MAX_AMOUNT) {
             throw new IOException("count out of range in '" + text + "'");
         }
         boolean mb = matcher.group(2) != null;
@@ -176,7 +176,7 @@ final class LnetRecipeText {
         }
 
         // Only item and tag counts reach here, so fluid and chemical amounts keep the wider range.
-        if (count > 4096) {
+        if (count > RecipeCardData.MAX_COUNT) {
             throw new IOException("count out of range in '" + text + "'");
         }
         RecipeCardData.Ingredient ingredient;

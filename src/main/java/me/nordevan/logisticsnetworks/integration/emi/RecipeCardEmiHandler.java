@@ -60,7 +60,7 @@ final class RecipeCardEmiHandler implements EmiRecipeHandler<RecipeCardMenu> {
     private static RecipeCardData.@Nullable Ingredient ingredient(EmiIngredient input) {
         if (input instanceof TagEmiIngredient tag && tag.key.isFor(Registries.ITEM)) {
             // Tag amounts are clamped to 1..4096, so 0 becomes 1 and 10000 becomes 4096.
-            return RecipeCardData.Ingredient.ofTag(tag.key.location(), (int) Math.max(1, Math.min(4096, input.getAmount())));
+            return RecipeCardData.Ingredient.ofTag(tag.key.location(), (int) Math.max(1, Math.min(RecipeCardData.MAX_COUNT, input.getAmount())));
         }
         // The first stack that converts is used, which lets a mixed ingredient fall through to a
         // later stack type.
@@ -75,10 +75,10 @@ final class RecipeCardEmiHandler implements EmiRecipeHandler<RecipeCardMenu> {
         if (stack.getKey() instanceof Fluid fluid) {
             // A fluid amount of 0 or less becomes 1000, and anything larger is capped at 1,000,000
             // so the int cast cannot overflow.
-            return RecipeCardData.Ingredient.ofFluid(new FluidStack(fluid, (int) Math.min(1_000_000L, amount > 0 ? amount : 1000L)));
+            return RecipeCardData.Ingredient.ofFluid(new FluidStack(fluid, (int) Math.min(RecipeCardData.MAX_AMOUNT, amount > 0 ? amount : 1000L)));
         }
         ItemStack item = stack.getItemStack();
-        if (!item.isEmpty()) return RecipeCardData.Ingredient.ofItem(item, (int) Math.max(1, Math.min(4096, amount)));
+        if (!item.isEmpty()) return RecipeCardData.Ingredient.ofItem(item, (int) Math.max(1, Math.min(RecipeCardData.MAX_COUNT, amount)));
         // The Mekanism API is only touched when Mekanism is loaded, which keeps its classes from
         // loading when it is absent.
         return MekanismCompat.isLoaded() ? chemical(stack, amount) : null;

@@ -335,32 +335,32 @@ final class EntryDetailPage {
         layout();
         g.fill(panel.getX(), panel.getY(), panel.getX() + panel.getWidth(), panel.getY() + panel.getHeight(), 0xFF262626);
         renderInfo(g);
-        g.drawString(font, "x", panel.getX() + panel.getWidth() - 12, rowY(0), 0xFFE0E0E0, false);
+        g.drawString(font, "x", panel.getX() + panel.getWidth() - 12, rowY(0), RecipeCardCells.COLOR_TEXT, false);
         IoSide side = host.side(entry);
-        g.drawString(font, text("side"), left(), rowY(2), 0xFF999999, false);
+        g.drawString(font, text("side"), left(), rowY(2), RecipeCardCells.COLOR_MUTED, false);
         g.drawString(font, side == null ? Component.translatable("tooltip.logisticsnetworks.recipe_card.side_node")
                 : Component.translatable("gui.logisticsnetworks.direction." + side.key()), left() + 50, rowY(2),
-                0xFFE0E0E0, false);
+                RecipeCardCells.COLOR_TEXT, false);
         if (items()) {
-            g.drawString(font, text("slots"), left(), rowY(3), 0xFF999999, false);
+            g.drawString(font, text("slots"), left(), rowY(3), RecipeCardCells.COLOR_MUTED, false);
             slots.render(g, mouseX, mouseY, 0);
-            g.drawString(font, host.slotsToggle(entry), left() + 130, rowY(3), 0xFFE0E0E0, false);
-            g.drawString(font, text("nbt"), left(), rowY(5), 0xFF999999, false);
+            g.drawString(font, host.slotsToggle(entry), left() + 130, rowY(3), RecipeCardCells.COLOR_TEXT, false);
+            g.drawString(font, text("nbt"), left(), rowY(5), RecipeCardCells.COLOR_MUTED, false);
             g.drawString(font, text(host.nbtStrict(entry) ? "strict_on" : "strict_off"), left() + 50, rowY(5),
-                    0xFFE0E0E0, false);
-            g.drawString(font, text("clear_nbt"), left() + 120, rowY(5), 0xFFE0E0E0, false);
+                    RecipeCardCells.COLOR_TEXT, false);
+            g.drawString(font, text("clear_nbt"), left() + 120, rowY(5), RecipeCardCells.COLOR_TEXT, false);
             List<NbtCriterion> rules = host.nbtRules(entry);
             for (int row = 0; row < RULE_ROWS && scroll + row < rules.size(); row++) {
                 NbtCriterion rule = rules.get(scroll + row);
                 g.drawString(font, font.plainSubstrByWidth(rule.path() + " " + rule.operator() + " " + rule.value(),
-                        150), left(), rowY(6 + row), scroll + row == editingRule ? 0xFFFFFF55 : 0xFFE0E0E0, false);
+                        150), left(), rowY(6 + row), scroll + row == editingRule ? 0xFFFFFF55 : RecipeCardCells.COLOR_TEXT, false);
                 g.drawString(font, "x", left() + 162, rowY(6 + row), 0xFFFF5555, false);
             }
             path.render(g, mouseX, mouseY, 0);
-            g.drawString(font, OPERATORS.get(operator), left() + 78, rowY(7 + RULE_ROWS), 0xFFE0E0E0, false);
+            g.drawString(font, OPERATORS.get(operator), left() + 78, rowY(7 + RULE_ROWS), RecipeCardCells.COLOR_TEXT, false);
             value.render(g, mouseX, mouseY, 0);
             g.drawString(font, "+", left() + 158, rowY(7 + RULE_ROWS), 0xFF55FF55, false);
-            g.drawString(font, text("raw"), left(), rowY(8 + RULE_ROWS), 0xFF999999, false);
+            g.drawString(font, text("raw"), left(), rowY(8 + RULE_ROWS), RecipeCardCells.COLOR_MUTED, false);
             raw.render(g, mouseX, mouseY, 0);
         }
         if (inside(mouseX, mouseY, left() + 50, rowY(2), 60)) {
@@ -379,7 +379,7 @@ final class EntryDetailPage {
         };
         if (!drawn) g.renderItem(host.sample(entry), x, y);
         host.renderAny(g, x, y);
-        g.drawString(font, host.title(entry), x + 20, y + 4, 0xFFE0E0E0, false);
+        g.drawString(font, host.title(entry), x + 20, y + 4, RecipeCardCells.COLOR_TEXT, false);
         String tag = host.tag(entry);
         if (tag != null) g.drawString(font, "#" + tag, x + 20, rowY(1) + 2, 0xFFFFAA00, false);
     }

@@ -496,12 +496,12 @@ public class RecipeCardScreen extends AbstractContainerScreen<RecipeCardMenu> {
         // The border fill and the panel one pixel inside it form a one-pixel frame.
         graphics.fill(lp, tp, lp + imageWidth, tp + imageHeight, COLOR_BORDER);
         graphics.fill(lp + 1, tp + 1, lp + imageWidth - 1, tp + imageHeight - 1, COLOR_PANEL);
-        graphics.drawCenteredString(font, title, lp + imageWidth / 2, tp + 6, 0xFFE0E0E0);
+        graphics.drawCenteredString(font, title, lp + imageWidth / 2, tp + 6, RecipeCardCells.COLOR_TEXT);
 
         RecipeCardCells.slot(graphics, lp + OUTPUT_X, tp + OUTPUT_Y);
         data.output().ifPresent(output -> graphics.renderItem(output.toStack(), lp + OUTPUT_X, tp + OUTPUT_Y));
         graphics.drawString(font, Component.translatable("gui.logisticsnetworks.recipe_card.output"),
-                lp + OUTPUT_X + 20, tp + OUTPUT_Y + 4, 0xFF999999, false);
+                lp + OUTPUT_X + 20, tp + OUTPUT_Y + 4, RecipeCardCells.COLOR_MUTED, false);
 
         if (patterns) {
             RecipeCardCells.slot(graphics, lp + PATTERN_X, tp + PATTERN_Y);
@@ -513,13 +513,13 @@ public class RecipeCardScreen extends AbstractContainerScreen<RecipeCardMenu> {
             graphics.pose().popPose();
         }
 
-        graphics.fill(lp + BLOCK_X, tp + BLOCK_Y, lp + BLOCK_X + BLOCK_W, tp + BLOCK_Y + 14, 0xFF444444);
+        graphics.fill(lp + BLOCK_X, tp + BLOCK_Y, lp + BLOCK_X + BLOCK_W, tp + BLOCK_Y + 14, RecipeCardCells.COLOR_SLOT_BORDER);
         graphics.fill(lp + BLOCK_X + 1, tp + BLOCK_Y + 1, lp + BLOCK_X + BLOCK_W - 1, tp + BLOCK_Y + 13,
-                data.blocking() ? 0xFF2E5E2E : 0xFF2E2E2E);
+                data.blocking() ? RecipeCardCells.COLOR_BTN_ON : RecipeCardCells.COLOR_BTN);
         graphics.drawCenteredString(font,
                 Component.translatable(data.blocking() ? "tooltip.logisticsnetworks.recipe_card.blocking_on"
                         : "tooltip.logisticsnetworks.recipe_card.blocking_off"),
-                lp + BLOCK_X + BLOCK_W / 2, tp + BLOCK_Y + 3, 0xFFE0E0E0);
+                lp + BLOCK_X + BLOCK_W / 2, tp + BLOCK_Y + 3, RecipeCardCells.COLOR_TEXT);
 
         // The same count as hit testing, so every drawn cell can take a drop.
         for (int i = 0; i < droppableCells(); i++) {
@@ -527,7 +527,7 @@ public class RecipeCardScreen extends AbstractContainerScreen<RecipeCardMenu> {
                     i < data.ingredients().size() ? data.ingredients().get(i) : null);
         }
 
-        graphics.drawString(font, playerInventoryTitle, lp + 13, tp + 172 - 11, 0xFF999999, false);
+        graphics.drawString(font, playerInventoryTitle, lp + 13, tp + 172 - 11, RecipeCardCells.COLOR_MUTED, false);
         for (Slot slot : menu.slots) {
             RecipeCardCells.slot(graphics, lp + slot.x, tp + slot.y);
         }

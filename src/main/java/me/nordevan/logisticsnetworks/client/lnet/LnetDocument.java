@@ -73,7 +73,7 @@ final class LnetDocument {
      * Whether {@code text} is an {@code .lnet} file - the first line that is neither blank nor a comment
      * decides.
      */
-    static boolean isV2(String text) {
+    static boolean isLnetFile(String text) {
         for (String line : text.split("\\R")) {
             String trimmed = line.strip();
             if (trimmed.isEmpty() || trimmed.startsWith("#")) continue;

@@ -26,7 +26,7 @@ public record LnetNetworkFile(String network, List<NodeEntry> nodes, List<String
     }
 
     static LnetNetworkFile read(String text, HolderLookup.Provider registries) throws IOException {
-        if (!LnetDocument.isV2(text)) throw new IOException("Not an .lnet file: expected '" + LnetDocument.HEADER + "'");
+        if (!LnetDocument.isLnetFile(text)) throw new IOException("Not an .lnet file: expected '" + LnetDocument.HEADER + "'");
         return LnetDocument.read(text, registries);
     }
 
